@@ -340,6 +340,17 @@ public class HomeActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				// Opens the store's search for this maker's other apps, with the same toast as
+				// buyProVersion when no store can handle it.
+				Intent otherAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=com.sg.bribevia"));
+				try
+				{
+					startActivity(otherAppsIntent);
+				}
+				catch (ActivityNotFoundException notFoundException)
+				{
+					Toast.makeText(HomeActivity.this, "No supported application found!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
