@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -16,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +34,9 @@ import java.util.List;
 
 /** Starts the app from its launcher intent and follows its tiles and buttons, as a phone would. */
 final class AppDriver {
+
+    /** The date and time in the names of recordings and pictures. */
+    static final String STAMP = "\\d{2}-[A-Z][a-z]{2}-\\d{4}_\\d{2}:\\d{2}:\\d{2}";
 
     private AppDriver() {
     }
@@ -108,5 +120,40 @@ final class AppDriver {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         return share.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /**
+     * Gives the phone a back camera (id 0) that can zoom four steps and a front camera (id 1), each
+     * with high (1920x1080) and low (176x144) camcorder profiles.
+     */
+    static void backAndFrontCameras() {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30,
+                    CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                    12_000_000, 30, 1920, 1080, MediaRecorder.AudioEncoder.AAC, 96_000, 48_000, 2));
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30,
+                    CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H263,
+                    192_000, 15, 176, 144, MediaRecorder.AudioEncoder.AMR_NB, 12_200, 8_000, 1));
+        }
+        Camera back = Camera.open(0);
+        Camera.Parameters parameters = back.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "4");
+        parameters.set("zoom-ratios", "100,150,200,300,400");
+        back.setParameters(parameters);
+        back.release();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+    }
+
+    /** Fires the surface callbacks that this host never fires. */
+    static void surfaceCreated(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        idle();
     }
 }

@@ -29,7 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
 
-    private static final String NAME = "Audio_\\d{2}-[A-Z][a-z]{2}-\\d{4}_\\d{2}:\\d{2}:\\d{2}";
+    private static final String NAME = "Audio_" + AppDriver.STAMP;
 
     /** A microphone that gives a counting signal in real time, and keeps all that it gave. */
     private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
