@@ -18,6 +18,8 @@ import android.view.SurfaceView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,12 +27,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the app from its launcher intent and follows its tiles and buttons, as a phone would. */
 final class AppDriver {
@@ -41,7 +45,12 @@ final class AppDriver {
     private AppDriver() {
     }
 
+    /**
+     * The launcher's intent for the app. The app's process starts anew with it: FileProvider's
+     * cache of its roots, which under this host outlives each test's folders, is emptied.
+     */
     static Intent launchIntent() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Context context = RuntimeEnvironment.getApplication();
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
