@@ -465,16 +465,16 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 		// The player releases itself when the sound finishes.
 		mp = MediaPlayer.create(this, R.raw.light_switch_on);
 
-		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-
-		});
-
 		if (mp != null) {
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+
+			});
+
 			mp.start();
 		}
 	}

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -15,8 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import androidx.core.content.FileProvider;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -164,5 +168,22 @@ final class AppDriver {
             callback.surfaceCreated(holder);
         }
         idle();
+    }
+
+    /** Taps zoom in, then zoom out, past the ends: the camera's zoom moves one step a tap, from 0 to 4. */
+    static void assertZoomsOneStepWithinBounds(Activity activity, int zoomControlsId) {
+        ZoomControls zoom = activity.findViewById(zoomControlsId);
+        for (int tap = 1; tap <= 10; tap++) {
+            ((View) ReflectionHelpers.getField(zoom, tap <= 5 ? "mZoomIn" : "mZoomOut")).performClick();
+            Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+            assertEquals(tap <= 5 ? Math.min(tap, 4) : Math.max(9 - tap, 0), camera.getParameters().getZoom());
+        }
+    }
+
+    /** A small real JPEG, as a camera hands it over. */
+    static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

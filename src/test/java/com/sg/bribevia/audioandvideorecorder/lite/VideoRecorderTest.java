@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.ZoomControls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,18 +117,7 @@ public class VideoRecorderTest {
     public void switchesCamerasAndZoomsOneStepWithinBounds() {
         VideoRecorder recorder = AppDriver.open(R.id.homepageVideoRecorderLinearlayoutID);
         AppDriver.surfaceCreated(recorder.findViewById(R.id.surface_camera));
-        ZoomControls zoom = recorder.findViewById(R.id.zoomControlsID);
-        View zoomIn = ReflectionHelpers.getField(zoom, "mZoomIn");
-        View zoomOut = ReflectionHelpers.getField(zoom, "mZoomOut");
-
-        for (int step = 1; step <= 5; step++) {
-            zoomIn.performClick();
-            assertEquals(Math.min(step, 4), ((Camera) ReflectionHelpers.getField(recorder, "mCamera")).getParameters().getZoom());
-        }
-        for (int step = 1; step <= 5; step++) {
-            zoomOut.performClick();
-            assertEquals(Math.max(4 - step, 0), ((Camera) ReflectionHelpers.getField(recorder, "mCamera")).getParameters().getZoom());
-        }
+        AppDriver.assertZoomsOneStepWithinBounds(recorder, R.id.zoomControlsID);
 
         recorder.findViewById(R.id.videorecordertopbarRadioButtonFrontID).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
