@@ -1,6 +1,8 @@
 package com.sg.bribevia.audioandvideorecorder.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -185,5 +188,47 @@ final class AppDriver {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /**
+     * Opens a recordings list from its tile over these recordings (given in name order) and a file
+     * that is not one, in the app's folder, and checks its jobs: the recordings listed in name
+     * order, a tap starting the player with the full path, Share handing on the FileProvider's URI,
+     * and Delete removing the file and listing anew without it.
+     */
+    static void assertRecordingsList(int tileId, int listId, int textId, String folder, Class<?> player,
+            String... recordings) throws IOException {
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(folder);
+        make(files, recordings[1], "notes.txt", recordings[2], recordings[0]);
+        Activity list = open(tileId);
+        AdapterView<?> rows = list.findViewById(listId);
+        assertEquals(Arrays.asList(recordings), rows(rows, textId));
+
+        shadowOf(rows).performItemClick(1);
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(player.getName(), play.getComponent().getClassName());
+        assertEquals(new File(files, recordings[1]).getAbsolutePath(), play.getStringExtra("FILEPATH"));
+
+        longPress(rows, 2);
+        click(latestAlert(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("content://com.sg.bribevia.audioandvideorecorder.lite.provider/" + folder.toLowerCase() + "/" + recordings[2],
+                sharedStream(shadowOf(list).getNextStartedActivity()).toString());
+
+        longPress(rows, 0);
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertFalse(new File(files, recordings[0]).exists());
+        assertTrue(list.isFinishing());
+        Activity relisted = start(shadowOf(list).getNextStartedActivity()).get();
+        assertEquals(Arrays.asList(recordings[1], recordings[2]), rows(relisted.findViewById(listId), textId));
+    }
+
+    /** Makes one recording, opens its list from the tile and taps the row: returns the player that starts. */
+    static Activity playFromList(int tileId, int listId, String folder, String name) throws IOException {
+        make(RuntimeEnvironment.getApplication().getExternalFilesDir(folder), name);
+        Activity list = open(tileId);
+        AdapterView<?> rows = list.findViewById(listId);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(0);
+        return start(shadowOf(list).getNextStartedActivity()).get();
     }
 }

@@ -1,18 +1,13 @@
 package com.sg.bribevia.audioandvideorecorder.lite;
 
-import static android.content.DialogInterface.BUTTON_NEUTRAL;
-import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -25,40 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioListTest {
 
-    private static File music() {
-        return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-    }
-
     @Test
     public void listsAudioInNameOrderPlaysSharesAndDeletes() throws Exception {
-        AppDriver.make(music(), "b.wav", "a.3gp", "notes.txt", "c.mp3");
-        AudioList list = AppDriver.open(R.id.homepageAudioFilesRecorderLinearlayoutID);
-        ListView rows = list.findViewById(R.id.favoritelistID);
-        assertEquals(Arrays.asList("a.3gp", "b.wav", "c.mp3"), AppDriver.rows(rows, R.id.customtextID));
-
-        shadowOf(rows).performItemClick(1);
-        Intent play = shadowOf(list).getNextStartedActivity();
-        assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(new File(music(), "b.wav").getAbsolutePath(), play.getStringExtra("FILEPATH"));
-
-        AppDriver.longPress(rows, 2);
-        AppDriver.click(AppDriver.latestAlert(), BUTTON_NEUTRAL);
-        Uri shared = AppDriver.sharedStream(shadowOf(list).getNextStartedActivity());
-        assertEquals("content", shared.getScheme());
-        assertEquals("com.sg.bribevia.audioandvideorecorder.lite.provider", shared.getAuthority());
-        assertTrue(shared.getPath(), shared.getPath().endsWith("/c.mp3"));
-
-        AppDriver.longPress(rows, 0);
-        AppDriver.click(AppDriver.latestAlert(), BUTTON_POSITIVE);
-        assertFalse(new File(music(), "a.3gp").exists());
-        assertTrue(list.isFinishing());
-        AudioList relisted = (AudioList) AppDriver.start(shadowOf(list).getNextStartedActivity()).get();
-        assertEquals(Arrays.asList("b.wav", "c.mp3"), AppDriver.rows(relisted.findViewById(R.id.favoritelistID), R.id.customtextID));
+        AppDriver.assertRecordingsList(R.id.homepageAudioFilesRecorderLinearlayoutID, R.id.favoritelistID, R.id.customtextID,
+                Environment.DIRECTORY_MUSIC, AudioPlayer.class, "a.3gp", "b.wav", "c.mp3");
     }
 
     @Test
@@ -84,11 +53,8 @@ public class AudioListTest {
     @Test
     public void playerPlaysStopsSeeksAndReportsAMissingFile() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        AppDriver.make(music(), "take.wav");
-        AudioList list = AppDriver.open(R.id.homepageAudioFilesRecorderLinearlayoutID);
-        AppDriver.rows(list.findViewById(R.id.favoritelistID), R.id.customtextID);
-        shadowOf((ListView) list.findViewById(R.id.favoritelistID)).performItemClick(0);
-        AudioPlayer player = (AudioPlayer) AppDriver.start(shadowOf(list).getNextStartedActivity()).get();
+        AudioPlayer player = (AudioPlayer) AppDriver.playFromList(R.id.homepageAudioFilesRecorderLinearlayoutID,
+                R.id.favoritelistID, Environment.DIRECTORY_MUSIC, "take.wav");
         ShadowMediaPlayer media = shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "m_MediaPlayer"));
 
         AppDriver.tap(player, R.id.playbtnID);
@@ -108,7 +74,8 @@ public class AudioListTest {
         assertEquals(2000, media.getCurrentPositionRaw());
 
         AppDriver.tap(player, R.id.stopbtnID);
-        assertTrue(new File(music(), "take.wav").delete());
+        File music = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+        assertTrue(new File(music, "take.wav").delete());
         AppDriver.tap(player, R.id.playbtnID);
         assertEquals("The Audio file does not exist", ShadowToast.getTextOfLatestToast());
         assertEquals(ShadowMediaPlayer.State.STOPPED, media.getState());
