@@ -67,9 +67,14 @@ public class ImageCaptureTest {
         AppDriver.backAndFrontCameras();
     }
 
-    /** Opens the screen, takes a picture and returns the file it wrote. */
-    private static File shoot(ImageCapture capture) {
+    /** Fires the screen's surface callbacks, so that its preview and zoom are set up. */
+    private static ImageCapture ready(ImageCapture capture) {
         AppDriver.surfaceCreated(capture.findViewById(R.id.imageCapture_surfaceview));
+        return capture;
+    }
+
+    /** Taps the shutter and returns the file that the picture was written to. */
+    private static File shoot(ImageCapture capture) {
         AppDriver.tap(capture, R.id.imageCapturebuttonCapturePictureID);
         File[] pictures = capture.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, pictures.length);
@@ -79,8 +84,7 @@ public class ImageCaptureTest {
     @Test
     public void shutterSavesTheJpegAndThePreviewSavesDiscardsOrOpensTheGallery() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(80, 0));
-        ImageCapture capture = AppDriver.open(R.id.homepageimageCaptureLinearlayoutID);
-        AppDriver.surfaceCreated(capture.findViewById(R.id.imageCapture_surfaceview));
+        ImageCapture capture = ready(AppDriver.open(R.id.homepageimageCaptureLinearlayoutID));
         AppDriver.assertZoomsOneStepWithinBounds(capture, R.id.imageCapture_zoomControlsID);
 
         File picture = shoot(capture);
@@ -94,12 +98,12 @@ public class ImageCaptureTest {
         assertEquals(ImageCapture.class.getName(), restart.getComponent().getClassName());
 
         assertTrue(picture.delete());
-        ImageCapture again = (ImageCapture) AppDriver.start(restart).get();
+        ImageCapture again = ready((ImageCapture) AppDriver.start(restart).get());
         File discarded = shoot(again);
         AppDriver.click(AppDriver.latestAlert(), BUTTON_NEGATIVE);
         assertFalse(discarded.exists());
 
-        ImageCapture third = (ImageCapture) AppDriver.start(shadowOf(again).getNextStartedActivity()).get();
+        ImageCapture third = ready((ImageCapture) AppDriver.start(shadowOf(again).getNextStartedActivity()).get());
         shoot(third);
         AppDriver.click(AppDriver.latestAlert(), BUTTON_NEUTRAL);
         assertEquals(SavedImages.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
@@ -107,7 +111,7 @@ public class ImageCaptureTest {
 
     @Test
     public void shutterTakesThePictureEvenWithoutItsSound() {
-        File picture = shoot(AppDriver.open(R.id.homepageimageCaptureLinearlayoutID));
+        File picture = shoot(ready(AppDriver.open(R.id.homepageimageCaptureLinearlayoutID)));
 
         assertTrue(picture.length() > 0);
     }
