@@ -26,6 +26,13 @@ public class AdView extends View {
         setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
     }
 
+    /** As wide as offered, and as high as its size: a banner never takes the height of the content above it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -41,7 +42,12 @@ public class HomeActivityTest {
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         HomeActivity home = (HomeActivity) AppDriver.start(launch).get();
 
-        assertTrue(((LinearLayout) home.findViewById(R.id.linearLayoutAdsID)).getChildAt(0) instanceof AdView);
+        LinearLayout ads = home.findViewById(R.id.linearLayoutAdsID);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+        AppDriver.idle();
+        View tileList = (View) home.findViewById(R.id.homepageVideoRecorderLinearlayoutID).getParent().getParent();
+        assertTrue(tileList.getHeight() > 0);
+        assertTrue(ads.getHeight() <= ads.getChildAt(0).getHeight());
         assertEquals(1991, shadowOf(home).getLastRequestedPermission().requestCode);
         File files = home.getExternalFilesDir(null);
         for (String folder : new String[]{"Movies", "Music", "Pictures"}) {
