@@ -104,6 +104,37 @@ public class AudioFilesFormatActivity extends Activity {
                 // This is the only place mInterstitial becomes non-null.
                 mInterstitial = interstitialAd;
                 Log.i(TAG, "The Interstitial ad - onAdLoaded() is called");
+                mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdClicked() {
+                        // Called when a click is recorded for an ad.
+                        Log.d(TAG, "The Interstitial ad - Ad was clicked.");
+                    }
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        // Called when ad is dismissed.
+                        Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
+                        // Clearing the reference makes the next back press finish instead of showing
+                        // the same ad again.
+                        mInterstitial = null;
+                    }
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Called when ad fails to show.
+                        Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
+                        mInterstitial = null;
+                    }
+                    @Override
+                    public void onAdImpression() {
+                        // Called when an impression is recorded for an ad.
+                        Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
+                    }
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        // Called when ad is shown.
+                        Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
+                    }
+                });
             }
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -112,40 +143,6 @@ public class AudioFilesFormatActivity extends Activity {
                 mInterstitial = null;
             }
         });
-        //Register full-screen callbacks if an Interstitial Ad is already available
-        if (mInterstitial != null) {
-            mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdClicked() {
-                    // Called when a click is recorded for an ad.
-                    Log.d(TAG, "The Interstitial ad - Ad was clicked.");
-                }
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    // Called when ad is dismissed.
-                    Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
-                    // Clearing the reference makes the next back press finish instead of showing
-                    // the same ad again.
-                    mInterstitial = null;
-                }
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when ad fails to show.
-                    Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
-                    mInterstitial = null;
-                }
-                @Override
-                public void onAdImpression() {
-                    // Called when an impression is recorded for an ad.
-                    Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
-                }
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    // Called when ad is shown.
-                    Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
-                }
-            });
-        }
 
         // Listeners are attached only after the saved format has been applied, so checking the
         // restored button on open writes nothing and shows no toast.

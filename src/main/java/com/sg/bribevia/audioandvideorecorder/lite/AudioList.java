@@ -172,6 +172,43 @@ public class AudioList extends Activity
                // explicitly to store the loaded ad.
                AudioList.this.mInterstitial = mInterstitial;
                Log.i(TAG, "The Interstitial ad - onAdLoaded() is called");
+               	mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() 
+               	{
+               		public void onAdDismissedFullScreenContent() 
+               		{
+               			// Called when fullscreen content is dismissed.
+               			Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
+               			// Dropping the reference after dismissal means the next back press finishes
+               			// the activity and the same ad is not shown twice.
+               			AudioList.this.mInterstitial = null;
+               		}
+
+               		public void onAdFailedToShowFullScreenContent(AdError adError) 
+               		{
+               			// Called when fullscreen content failed to show.
+               			Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
+               			AudioList.this.mInterstitial = null;
+               		}
+
+               		public void onAdImpression() 
+               		{
+               			// Called when an impression is recorded for an ad.
+               			Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
+               		}
+
+               		public void onAdShowedFullScreenContent() 
+               		{
+               			// Called when ad is shown.
+               			Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
+               		}
+
+               		@Override
+                       public void onAdClicked()
+                       {
+                           // Called when a click is recorded for an ad.
+                           Log.d(TAG, "The Interstitial ad - Ad was clicked.");
+                       }
+               	});
            }
 
            @Override
@@ -182,48 +219,6 @@ public class AudioList extends Activity
                AudioList.this.mInterstitial = null;
            }
         });
-        
-        //Check if the Interstitial ad is null or not
-        if(mInterstitial!=null) 
-        {
-        	mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() 
-        	{
-        		public void onAdDismissedFullScreenContent() 
-        		{
-        			// Called when fullscreen content is dismissed.
-        			Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
-        			// Dropping the reference after dismissal means the next back press finishes
-        			// the activity and the same ad is not shown twice.
-        			mInterstitial = null;
-        		}
-
-        		public void onAdFailedToShowFullScreenContent(AdError adError) 
-        		{
-        			// Called when fullscreen content failed to show.
-        			Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
-        			mInterstitial = null;
-        		}
-
-        		public void onAdImpression() 
-        		{
-        			// Called when an impression is recorded for an ad.
-        			Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
-        		}
-
-        		public void onAdShowedFullScreenContent() 
-        		{
-        			// Called when ad is shown.
-        			Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
-        		}
-        		
-        		@Override
-                public void onAdClicked()
-                {
-                    // Called when a click is recorded for an ad.
-                    Log.d(TAG, "The Interstitial ad - Ad was clicked.");
-                }
-        	});
-        }
         
       	ald = new AlertDialog.Builder(AudioList.this);
       	ald.setTitle("AV Recorder - Lite");
@@ -451,9 +446,8 @@ public class AudioList extends Activity
        			// The path is read at click time from directorypath1, which was set by the most
        			// recent long press.
        			File file1=new File(directorypath1);
-       			if(file1.exists())
+       			if(file1.exists() && file1.delete())
 		        {
-       				file1.delete();
        				Toast.makeText(AudioList.this, "Selected Audio is deleted successfully!", Toast.LENGTH_SHORT).show();
 		        }
        					
@@ -607,6 +601,7 @@ public class AudioList extends Activity
     		// The ad view is destroyed before the activity itself is torn down.
     		adView.destroy();
     	}
+    	mMediaPlayer.release();
     	super.onDestroy();
     }
     

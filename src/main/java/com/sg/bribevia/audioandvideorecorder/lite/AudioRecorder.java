@@ -33,7 +33,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -179,7 +178,7 @@ public class AudioRecorder extends Activity {
         recording_imageviewID.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Exit stays disabled until stop is tapped.
+                // Exit stays disabled until stop is tapped or the start fails.
                 recordingStatus = true;
                 audiorecordertopbarExitImageID.setEnabled(false);
 
@@ -270,10 +269,11 @@ public class AudioRecorder extends Activity {
                             System.out.println("Below API 30 (Audio filename) in AudioRecorder: " + filename.getAbsolutePath());
                         }
                     }
-                    // Returns false, without throwing, if the file already exists. An IOException
-                    // is only logged, and the code still goes on to start recording.
+                    // Returns false, without throwing, if the file already exists. An exception,
+                    // such as a missing file name, is only logged, and the code still goes on to
+                    // start recording, which then fails.
                     filename.createNewFile();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
@@ -301,6 +301,9 @@ public class AudioRecorder extends Activity {
                     status_textID.setText("'Recording...' Please Tap the 'Stop' icon to Stop Recording."); //Change the Status Text
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recordingStatus = false;
+                    audiorecordertopbarExitImageID.setEnabled(true);
+                    recording_imageviewID.setBackgroundResource(R.drawable.mic_normal_btn2);
                     Toast.makeText(AudioRecorder.this, "Recording Failed! Try again.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -332,7 +335,8 @@ public class AudioRecorder extends Activity {
                     status_textID.setText("Tap the 'Microphone' Icon to Start 'Recording'");
                     // Scans the finished file so media apps can list it.
                     MediaScannerConnection.scanFile(AudioRecorder.this, new String[]{filename.toString()}, null, null);
-
+                    // Its button closes the activity.
+                    showCustomDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(AudioRecorder.this, "Failed to Stop Recording! Try again.", Toast.LENGTH_SHORT).show();
@@ -340,9 +344,6 @@ public class AudioRecorder extends Activity {
                 if (stoprecording_imageviewID.isEnabled() == false) {
                     stoprecording_imageviewID.setBackgroundResource(R.drawable.stop_disabled); //Change back the stop icon to sleep - DISABLED
                 }
-
-                // Shown whether or not stopping succeeded. Its button closes the activity.
-                showCustomDialog();
             }
         });
 
@@ -394,16 +395,14 @@ public class AudioRecorder extends Activity {
     }
 
     /**
-     * Asks for RECORD_AUDIO and CAMERA together, but only if audio is not yet granted and no
-     * rationale is due. Otherwise nothing is asked.
+     * Asks for RECORD_AUDIO and CAMERA together, but only if audio is not yet granted. Otherwise
+     * nothing is asked.
      */
     private void checkAllPermissions() {
-        // Request only if not granted and no rationale has to be shown
+        // Request only if not granted, also after an earlier denial
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO)
-                != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(
-                this, Manifest.permission.RECORD_AUDIO)) {
+                != PackageManager.PERMISSION_GRANTED) {
             // Must match the case label in onRequestPermissionsResult.
             int REQUEST_RECORD_AUDIO_PERMISSION = 1991;
             ActivityCompat.requestPermissions(this,
@@ -474,7 +473,16 @@ public class AudioRecorder extends Activity {
     //ADMOB
     @Override
     public void onDestroy() {
-        // The banner and the wake lock from onCreate are both released here, before super.
+        // A recording still running is finished, then the banner and the wake lock from onCreate
+        // are released here, before super.
+        if (recordingStatus) {
+            try {
+                extAudioRecorder.stop();
+                extAudioRecorder.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (adView != null)
             adView.destroy();
 

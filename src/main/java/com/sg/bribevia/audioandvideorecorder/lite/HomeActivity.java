@@ -161,18 +161,6 @@ public class HomeActivity extends Activity
                 // an ad is loaded.
                 mInterstitial = interstitialAd;
 				Log.i(TAG, "The Interstitial ad - onAdLoaded() is called");
-			}
-		@Override
-		public void onAdFailedToLoad(LoadAdError LoadAdError) {
-				// Handle the error
-				Log.d(TAG, "The Interstitial ad - onAdFailedToLoad() is called : "+LoadAdError.toString());
-				// A failed load leaves no ad to show, so the "Not Now" handler silently skips the
-				// interstitial.
-				mInterstitial = null;
-			}
-			});
-
-			if (mInterstitial != null) {
 				mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdClicked() {
@@ -211,6 +199,15 @@ public class HomeActivity extends Activity
 					}
 				});
 			}
+		@Override
+		public void onAdFailedToLoad(LoadAdError LoadAdError) {
+				// Handle the error
+				Log.d(TAG, "The Interstitial ad - onAdFailedToLoad() is called : "+LoadAdError.toString());
+				// A failed load leaves no ad to show, so the "Not Now" handler silently skips the
+				// interstitial.
+				mInterstitial = null;
+			}
+			});
 
 		/*
 		 * For Interstitial ads below code will be written *****END *****
@@ -528,11 +525,14 @@ public class HomeActivity extends Activity
 			System.out.println("API 30 / OS_11 has been detected");
 
 			File videoAppSpecificFolder = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-			System.out.println(videoAppSpecificFolder.getAbsolutePath());
+			System.out.println(videoAppSpecificFolder);
 
-			File videoAppSpecificFolder1 = new File(videoAppSpecificFolder.toString());
-			System.out.println("API 30 / OS_11 -> 1");
-			System.out.println(videoAppSpecificFolder1.getAbsolutePath());
+			if(videoAppSpecificFolder!=null)
+			{
+				File videoAppSpecificFolder1 = new File(videoAppSpecificFolder.toString());
+				System.out.println("API 30 / OS_11 -> 1");
+				System.out.println(videoAppSpecificFolder1.getAbsolutePath());
+			}
 
 			File audioAppSpecificFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 			if(audioAppSpecificFolder!=null)
@@ -542,9 +542,9 @@ public class HomeActivity extends Activity
 			}
 			else
 			{
-				audioAppSpecificFolder.mkdir();
+				// No folder can be made without shared storage.
 				System.out.println("API 30 / OS_11 -> 4");
-				System.out.println(audioAppSpecificFolder.getAbsolutePath());
+				System.out.println("Music folder is unavailable");
 			}
 
 			File imageAppSpecificFolder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -555,9 +555,8 @@ public class HomeActivity extends Activity
 			}
 			else
 			{
-				imageAppSpecificFolder.mkdir();
 				System.out.println("API 30 / OS_11 -> 6");
-				System.out.println(audioAppSpecificFolder.getAbsolutePath());
+				System.out.println("Pictures folder is unavailable");
 			}
 		} 
 		else 

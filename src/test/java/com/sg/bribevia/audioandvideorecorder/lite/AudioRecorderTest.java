@@ -4,9 +4,12 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.widget.RadioButton;
@@ -14,6 +17,13 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -50,6 +60,16 @@ public class AudioRecorderTest {
                 Thread.currentThread().interrupt();
             }
             return size;
+        }
+    }
+
+    /** A phone whose shared storage is unavailable, so that no app-specific folder is given. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class NoSharedStorage extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected File getExternalFilesDir(String type) {
+            return null;
         }
     }
 
@@ -95,6 +115,42 @@ public class AudioRecorderTest {
 
         AppDriver.click(AppDriver.latestAlert(), BUTTON_POSITIVE);
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = NoSharedStorage.class)
+    public void withoutSharedStorageTheAppStartsAndAFailedStartLetsTheUserLeave() {
+        AudioRecorder recorder = AppDriver.open(R.id.homepageAudioRecorderLinearlayoutID);
+        recorder.findViewById(R.id.recording_imageviewID).performClick();
+        assertEquals("Recording Failed! Try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(recorder.findViewById(R.id.stoprecording_imageviewID).isEnabled());
+
+        recorder.findViewById(R.id.audiorecordertopbarExitImageID).performClick();
+        assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileRecordingFinishesTheRecording() {
+        ActivityController<? extends Activity> controller = AppDriver.start(AppDriver.tap(AppDriver.home(), R.id.homepageAudioRecorderLinearlayoutID));
+        controller.get().findViewById(R.id.recording_imageviewID).performClick();
+        MediaRecorder microphone = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "extAudioRecorder"), "mediaRecorder");
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+    }
+
+    @Test
+    public void theFormatScreensInterstitialIsDroppedOnceDismissed() {
+        Constants.AD_SHOWN_STATUS = true;
+        AudioFilesFormatActivity format = AppDriver.open(R.id.homepageAudioFilesFormatRecorderLinearlayoutID);
+        AppDriver.idle();
+        format.onBackPressed();
+        Dialog interstitial = ShadowDialog.getLatestDialog();
+        assertTrue(interstitial.isShowing());
+
+        interstitial.dismiss();
+        AppDriver.idle();
+        assertNull(ReflectionHelpers.getField(format, "mInterstitial"));
     }
 
     @Test
