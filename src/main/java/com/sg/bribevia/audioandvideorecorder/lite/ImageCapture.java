@@ -53,6 +53,10 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 	private PowerManager.WakeLock mWakeLock;
 
 	private Camera.Parameters params;
+	/**
+	 * True while the camera permission dialog is up: the screen then stays open for the answer.
+	 */
+	private boolean askingPermission = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,6 +120,12 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 			@Override
 			public void onClick(View v) {
+
+				// A failed capture releases the camera, and one that could not be opened is null.
+				if (mCamera == null) {
+					Toast.makeText(ImageCapture.this, "Failed to get the Camera. Try again!", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				params = mCamera.getParameters();
 				params.setJpegQuality(CameraProfile.getJpegEncodingQualityParameter(
@@ -203,14 +213,9 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 		if (ContextCompat.checkSelfPermission(ImageCapture.this,
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-			// When a rationale should be shown, no request is made.
-			if (ActivityCompat.shouldShowRequestPermissionRationale(ImageCapture.this, Manifest.permission.CAMERA)) {
-
-			} else {
-
-				ActivityCompat.requestPermissions(ImageCapture.this, new String[]{Manifest.permission.CAMERA}, IMAGE_CAMERA_PERMISSION);
-
-			}
+			// It is asked again after a denial too, as no rationale is shown.
+			askingPermission = true;
+			ActivityCompat.requestPermissions(ImageCapture.this, new String[]{Manifest.permission.CAMERA}, IMAGE_CAMERA_PERMISSION);
 		}
 	}
 
@@ -221,12 +226,17 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 			case IMAGE_CAMERA_PERMISSION: {
 
 				// An interrupted request gives an empty result array, which counts as rejected.
+				askingPermission = false;
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 					System.out.println("CAMERA PERMISSION is GRANTED!");
+					// The camera could not open before the grant, so the screen starts anew.
+					finish();
+					startActivity(new Intent(ImageCapture.this, ImageCapture.class));
 
 				} else {
 					System.out.println("CAMERA PERMISSION is REJECTED!");
+					finish();
 
 				}
 				return;
@@ -291,8 +301,7 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 				return;
 			}
 
-			try {
-				FileOutputStream fos = new FileOutputStream(finalImageFilePath);
+			try (FileOutputStream fos = new FileOutputStream(finalImageFilePath)) {
 				fos.write(data);
 				fos.close();
 
@@ -303,8 +312,15 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 			} catch (FileNotFoundException e) {
 				Log.d("ImageCapture", "File not found: " + e.getMessage());
+				// The camera is already released, so the screen starts anew for another shot.
+				Toast.makeText(getApplicationContext(), "Failed to save the Image! Try again.", Toast.LENGTH_SHORT).show();
+				finish();
+				startActivity(new Intent(ImageCapture.this, ImageCapture.class));
 			} catch (IOException e) {
 				Log.d("ImageCapture", "Error accessing file: " + e.getMessage());
+				Toast.makeText(getApplicationContext(), "Failed to save the Image! Try again.", Toast.LENGTH_SHORT).show();
+				finish();
+				startActivity(new Intent(ImageCapture.this, ImageCapture.class));
 			}
 
 		}
@@ -481,7 +497,7 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 	/**
 	 * Leaving the screen always releases the camera and ends this activity, so other apps can open
-	 * the camera.
+	 * the camera. Only the permission dialog leaves it open, for the answer.
 	 */
 	@Override
 	public void onPause() {
@@ -490,7 +506,9 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 		super.onPause();
 
-		finish();
+		if (!askingPermission) {
+			finish();
+		}
 
 	}
 
@@ -526,6 +544,9 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 	protected void onDestroy() {
 		releaseCamera();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		super.onDestroy();
 	}
 
@@ -598,7 +619,8 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 								int currentZoomLevel = params.getZoom();
 								// Zoom stays within 0 to maxZoomLevel. With a maximum of 30, a
 								// click at level 30 does nothing.
-								if (currentZoomLevel < maxZoomLevel
+								// A failed capture has released the camera.
+								if (mCamera != null && currentZoomLevel < maxZoomLevel
 										&& currentZoomLevel >= 0) {
 									currentZoomLevel++;
 									params.setZoom(currentZoomLevel);
@@ -613,7 +635,7 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 							public void onClick(View view) {
 								// Zoom out
 								int currentZoomLevel = params.getZoom();
-								if (currentZoomLevel <= maxZoomLevel
+								if (mCamera != null && currentZoomLevel <= maxZoomLevel
 										&& currentZoomLevel > 0) {
 									currentZoomLevel--;
 									params.setZoom(currentZoomLevel);
@@ -637,8 +659,9 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 				e.printStackTrace();
 			}
 
-		} else {
-			// A surface with no camera leaves nothing to show, so the screen closes.
+		} else if (!askingPermission) {
+			// A surface with no camera leaves nothing to show, so the screen closes, unless the
+			// permission's answer may still bring one.
 			finish();
 		}
 	}

@@ -99,6 +99,8 @@ public class SavedImages extends Activity {
 					j++;
 				}
 			}
+			// Only the filled slots are kept, so the gallery counts pictures alone.
+			imageURI = Arrays.copyOf(imageURI, j);
 		}
 		j = 0;
 		savedImagestopbarExitImageID = (ImageView) findViewById(R.id.savedImagestopbarExitImageID);
@@ -179,6 +181,39 @@ public class SavedImages extends Activity {
 						// The mInterstitial reference will be null until an ad is loaded
 						mInterstitial = interstitialAd;
 						Log.i(TAG, "The Interstitial ad - onAdLoaded() is called");
+						mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+							@Override
+							public void onAdClicked() {
+								// Called when a click is recorded for an ad.
+								Log.d(TAG, "The Interstitial ad - Ad was clicked.");
+							}
+
+							@Override
+							public void onAdDismissedFullScreenContent() {
+								// Called when ad is dismissed.
+								Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
+								mInterstitial = null;
+							}
+
+							@Override
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								// Called when ad fails to show.
+								Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
+								mInterstitial = null;
+							}
+
+							@Override
+							public void onAdImpression() {
+								// Called when an impression is recorded for an ad.
+								Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
+							}
+
+							@Override
+							public void onAdShowedFullScreenContent() {
+								// Called when ad is shown.
+								Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
+							}
+						});
 					}
 
 					@Override
@@ -190,42 +225,6 @@ public class SavedImages extends Activity {
 					}
 				}
 		);
-
-		if (mInterstitial != null) {
-			mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
-				@Override
-				public void onAdClicked() {
-					// Called when a click is recorded for an ad.
-					Log.d(TAG, "The Interstitial ad - Ad was clicked.");
-				}
-
-				@Override
-				public void onAdDismissedFullScreenContent() {
-					// Called when ad is dismissed.
-					Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
-					mInterstitial = null;
-				}
-
-				@Override
-				public void onAdFailedToShowFullScreenContent(AdError adError) {
-					// Called when ad fails to show.
-					Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
-					mInterstitial = null;
-				}
-
-				@Override
-				public void onAdImpression() {
-					// Called when an impression is recorded for an ad.
-					Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
-				}
-
-				@Override
-				public void onAdShowedFullScreenContent() {
-					// Called when ad is shown.
-					Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
-				}
-			});
-		}
 
 		savedImagesGalleryID
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -288,8 +287,7 @@ public class SavedImages extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Existence is checked again because the file may have gone since the long press.
 				File file1 = new File(directorypath1);
-				if (file1.exists()) {
-					file1.delete();
+				if (file1.exists() && file1.delete()) {
 					Toast.makeText(SavedImages.this,
 							"Selected Image/Picture is deleted successfully!",
 							Toast.LENGTH_SHORT).show();

@@ -2,9 +2,11 @@ package com.sg.bribevia.audioandvideorecorder.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,6 +30,8 @@ import androidx.core.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -50,6 +54,28 @@ final class AppDriver {
     static final String STAMP = "\\d{2}-[A-Z][a-z]{2}-\\d{4}_\\d{2}:\\d{2}:\\d{2}";
 
     private AppDriver() {
+    }
+
+    /** A camera that, as a phone's, opens only once the app holds the camera permission. */
+    @Implements(Camera.class)
+    public static class GuardedCamera extends ShadowCamera {
+        private static void checkPermission() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+        }
+
+        @Implementation
+        protected static Camera open() {
+            checkPermission();
+            return ShadowCamera.open();
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            checkPermission();
+            return ShadowCamera.open(cameraId);
+        }
     }
 
     /**
@@ -139,17 +165,19 @@ final class AppDriver {
     }
 
     /**
-     * Gives the phone a back camera (id 0) that can zoom four steps and a front camera (id 1), each
-     * with high (1920x1080) and low (176x144) camcorder profiles.
+     * Gives the app the camera permission and the phone a back camera (id 0) that can zoom four
+     * steps and a front camera (id 1), with high (1920x1080 back, 1280x720 front) and low (176x144)
+     * camcorder profiles.
      */
     static void backAndFrontCameras() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
             ShadowCamera.addCameraInfo(id, info);
             ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30,
                     CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                    12_000_000, 30, 1920, 1080, MediaRecorder.AudioEncoder.AAC, 96_000, 48_000, 2));
+                    12_000_000, 30, id == 0 ? 1920 : 1280, id == 0 ? 1080 : 720, MediaRecorder.AudioEncoder.AAC, 96_000, 48_000, 2));
             ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30,
                     CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H263,
                     192_000, 15, 176, 144, MediaRecorder.AudioEncoder.AMR_NB, 12_200, 8_000, 1));
@@ -162,6 +190,34 @@ final class AppDriver {
         back.setParameters(parameters);
         back.release();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+    }
+
+    /**
+     * Opens a camera screen from its tile after the user denied the camera once: the screen asks
+     * again and stays open behind the dialog, and the grant starts it anew. Returns the new screen,
+     * with its surface up.
+     */
+    static Activity grantCameraOnTheScreen(int tileId, int surfaceId) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        ActivityController<? extends Activity> controller = start(tap(home(), tileId));
+        Activity screen = controller.get();
+        surfaceCreated(screen.findViewById(surfaceId));
+        controller.pause();
+        assertFalse(screen.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int code = shadowOf(screen).getLastRequestedPermission().requestCode;
+        screen.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(screen.isFinishing());
+        Intent restart = shadowOf(screen).getNextStartedActivity();
+        assertEquals(screen.getClass().getName(), restart.getComponent().getClassName());
+        Activity again = start(restart).get();
+        surfaceCreated(again.findViewById(surfaceId));
+        assertFalse(again.isFinishing());
+        assertNotNull(ReflectionHelpers.getField(again, "mCamera"));
+        return again;
     }
 
     /** Fires the surface callbacks that this host never fires. */

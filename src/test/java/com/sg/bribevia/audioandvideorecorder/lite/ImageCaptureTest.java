@@ -9,24 +9,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CameraProfile;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ZoomControls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,15 +42,22 @@ import java.nio.file.Files;
 @Config(shadows = {ImageCaptureTest.JpegCamera.class, ImageCaptureTest.JpegQualityLevels.class})
 public class ImageCaptureTest {
 
-    /** A camera that hands a real JPEG to the jpeg callback of a 4-argument takePicture. */
+    /**
+     * A camera that hands a real JPEG to the jpeg callback of a 4-argument takePicture, or fails
+     * the capture when told to.
+     */
     @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
+    public static class JpegCamera extends AppDriver.GuardedCamera {
+        static boolean captureFails;
         @RealObject
         private Camera camera;
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
+            if (captureFails) {
+                throw new RuntimeException("takePicture failed");
+            }
             new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(AppDriver.jpeg(), camera));
         }
     }
@@ -64,6 +78,7 @@ public class ImageCaptureTest {
 
     @Before
     public void phoneWithACamera() {
+        JpegCamera.captureFails = false;
         AppDriver.backAndFrontCameras();
     }
 
@@ -107,6 +122,42 @@ public class ImageCaptureTest {
         shoot(third);
         AppDriver.click(AppDriver.latestAlert(), BUTTON_NEUTRAL);
         assertEquals(SavedImages.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterAFailedCaptureTheShutterAndZoomDoNoHarmAndLeavingLetsTheScreenSleep() {
+        ActivityController<? extends Activity> controller = AppDriver.start(AppDriver.tap(AppDriver.home(), R.id.homepageimageCaptureLinearlayoutID));
+        ImageCapture capture = ready((ImageCapture) controller.get());
+        JpegCamera.captureFails = true;
+        AppDriver.tap(capture, R.id.imageCapturebuttonCapturePictureID);
+
+        ZoomControls zoom = capture.findViewById(R.id.imageCapture_zoomControlsID);
+        ((View) ReflectionHelpers.getField(zoom, "mZoomIn")).performClick();
+        ((View) ReflectionHelpers.getField(zoom, "mZoomOut")).performClick();
+        AppDriver.tap(capture, R.id.imageCapturebuttonCapturePictureID);
+        assertEquals("Failed to get the Camera. Try again!", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsReportedAndTheScreenStartsAnew() throws Exception {
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
+        ImageCapture capture = ready(AppDriver.open(R.id.homepageimageCaptureLinearlayoutID));
+
+        Intent restart = AppDriver.tap(capture, R.id.imageCapturebuttonCapturePictureID);
+        assertEquals("Failed to save the Image! Try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(capture.isFinishing());
+        assertEquals(ImageCapture.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraAskedAgainAfterADenialOpensOnceGranted() {
+        AppDriver.grantCameraOnTheScreen(R.id.homepageimageCaptureLinearlayoutID, R.id.imageCapture_surfaceview);
     }
 
     @Test

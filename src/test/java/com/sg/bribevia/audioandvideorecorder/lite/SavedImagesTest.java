@@ -31,6 +31,7 @@ public class SavedImagesTest {
         for (String name : new String[]{"Picture_1.jpg", "Picture_3.jpg", "Picture_2.jpg"}) {
             Files.write(new File(pictures, name).toPath(), AppDriver.jpeg());
         }
+        AppDriver.make(pictures, "notes.txt");
         SavedImages gallery = AppDriver.open(R.id.homepagesavedImagesLinearlayoutID);
         Gallery view = gallery.findViewById(R.id.savedImagesGalleryID);
         assertEquals(3, view.getCount());
