@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -46,7 +47,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
     // Global Declarations
     private Camera mCamera;
-    private MediaRecorder mrec = new MediaRecorder();
+    private MediaRecorder mrec;
     private PowerManager.WakeLock mWakeLock;
     private File video;
     private Camera.Parameters params;
@@ -66,6 +67,10 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
     private SharedPreferences.Editor editor;
     private static final String TAG = "AVR_TimeLapseVideoRecor";
     private boolean front_camera_used = false;
+    // The id of the front camera, found when it is opened.
+    private int frontCamID;
+    // True while the camera permission dialog is up: the screen then stays open for the answer.
+    private boolean askingPermission = false;
 
 
     @Override
@@ -168,7 +173,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
             }
         }
         // A null camera is only reported here. surfaceCreated later finishes the activity when it
-        // still finds no camera.
+        // still finds no camera and the permission is not being asked.
         if (mCamera == null) {
             //Camera is Not Available
             Toast.makeText(TimeLapseVideoRecorder.this, "Failed to get the Camera! Try again.", Toast.LENGTH_SHORT).show();
@@ -331,7 +336,18 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
                 // The stop button is only enabled after a successful start, so mrec is a started
                 // recorder here. It is nulled because a released recorder cannot be reused.
-                mrec.stop();
+                try {
+                    mrec.stop();
+                } catch (RuntimeException e) {
+                    // stop throws when no frame has come in yet, as right after start. The file
+                    // then holds nothing, so it is removed and the screen starts anew.
+                    Log.d(TAG, "Problem in Stop: " + e.getMessage());
+                    new File(videoFinalPath).delete();
+                    Toast.makeText(TimeLapseVideoRecorder.this, "Nothing was recorded yet! Please try again.", Toast.LENGTH_SHORT).show();
+                    finish();
+                    startActivity(new Intent(TimeLapseVideoRecorder.this, TimeLapseVideoRecorder.class));
+                    return;
+                }
                 mrec.release();
                 mrec = null;
 
@@ -372,13 +388,10 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
         if((ContextCompat.checkSelfPermission(TimeLapseVideoRecorder.this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)){
 
-            // The permission is requested only when no rationale is due. No rationale is ever
-            // shown, so in that case nothing is asked.
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(TimeLapseVideoRecorder.this,Manifest.permission.CAMERA)){
-
-                // The request code 1991 must match the case in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(TimeLapseVideoRecorder.this,new String[]{Manifest.permission.CAMERA},1991);
-            }
+            // The permission is asked again after a denial too, as no rationale is ever shown.
+            askingPermission = true;
+            // The request code 1991 must match the case in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(TimeLapseVideoRecorder.this,new String[]{Manifest.permission.CAMERA},1991);
         }
     }
 
@@ -386,11 +399,16 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         switch(requestCode){
             case 1991: {
                 // Checking if Request is Cancelled or Not
+                askingPermission = false;
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     System.out.println("CAMERA PERMISSION is GRANTED!");
+                    // The camera could not open before the grant, so the screen starts anew.
+                    finish();
+                    startActivity(new Intent(TimeLapseVideoRecorder.this, TimeLapseVideoRecorder.class));
                 }
                 else {
                     System.out.println("CAMERA PERMISSION is REJECTED!");
+                    finish();
                 }
             }
         }
@@ -468,6 +486,12 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         return super.onOptionsItemSelected(item);
     }
 
+    // The profile of the camera in use: the front camera's once it is chosen, else the first back
+    // camera's.
+    private CamcorderProfile getProfile(int quality) {
+        return front_camera_used ? CamcorderProfile.get(frontCamID, quality) : CamcorderProfile.get(quality);
+    }
+
     protected void startRecording() throws IOException {
         mrec = new MediaRecorder();
         // MediaRecorder can only take over the camera after it is unlocked, so this must come
@@ -486,19 +510,19 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         // runs. An unknown key sets no profile and no capture rate, and qualityTAG keeps its
         // previous value.
         if (qualityType.equalsIgnoreCase("DEFAULTHIGH")) {
-            mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+            mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
             // setCaptureRate must follow setProfile. It sets how many frames per second the camera
             // supplies, while playback uses the profile's frame rate.
             mrec.setCaptureRate(20);
             qualityTAG = "HIGH_";
         }
         if (qualityType.equalsIgnoreCase("DEFAULTLOW")) {
-            mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
+            mrec.setProfile(getProfile(CamcorderProfile.QUALITY_LOW));
             mrec.setCaptureRate(15);
             qualityTAG = "LOW_";
         }
         if (qualityType.equalsIgnoreCase("LOWCIF")) {
-            mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
+            mrec.setProfile(getProfile(CamcorderProfile.QUALITY_LOW));
             mrec.setCaptureRate(15);
             // setVideoSize after setProfile replaces the profile's size, here 352 by 288. The
             // device may reject the size at prepare(), which the start button's catch reports as
@@ -507,19 +531,19 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
             qualityTAG = "LOW1_";
         }
         if (qualityType.equalsIgnoreCase("HIGH3X")) {
-            mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+            mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
             mrec.setCaptureRate(20);
             mrec.setVideoSize(1920, 1080);
             qualityTAG = "HIGH-3X_";
         }
         if (qualityType.equalsIgnoreCase("HIGH1X")) {
-            mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+            mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
             mrec.setCaptureRate(20);
             mrec.setVideoSize(720, 480);
             qualityTAG = "HIGH-1X_";
         }
         if (qualityType.equalsIgnoreCase("HIGH2X")) {
-            mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+            mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
             mrec.setCaptureRate(20);
             mrec.setVideoSize(1280, 720);
             qualityTAG = "HIGH-2X_";
@@ -750,8 +774,9 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
             mCamera.setParameters(params);
 
-        } else {
-            // Without a camera there is nothing to preview or record, so the screen closes.
+        } else if (!askingPermission) {
+            // Without a camera there is nothing to preview or record, so the screen closes,
+            // unless the permission's answer may still bring one.
             finish();
         }
     }
@@ -784,11 +809,14 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
     @Override
     public void onPause() {
         // Pausing releases the camera for other apps and then finishes, so this screen never
-        // resumes. Returning means starting a new instance.
+        // resumes. Returning means starting a new instance. Only the permission dialog leaves it
+        // open, for the answer.
         releaseMediaRecorder();
         releaseCamera();
         super.onPause();
-        finish();
+        if (!askingPermission) {
+            finish();
+        }
     }
 
     @Override
@@ -869,6 +897,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
                 break;
             }
         }
+        frontCamID = i;
         try {
             selfieCam = Camera.open(i);
         } catch (Exception e) {

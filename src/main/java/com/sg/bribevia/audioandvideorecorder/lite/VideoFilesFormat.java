@@ -137,6 +137,46 @@ public class VideoFilesFormat extends Activity
 				// The mInterstitial is not null, so the ad has loaded successfully.
 				mInterstitial = interstitialAd;
 				Log.i(TAG,"The Interstitial ad - onAdLoaded() is called");
+				// Cut the Interstitial ad from the memory once Dismissed-Ad closed
+				mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+					@Override
+					public void onAdClicked() {
+						// Called when a click is recorded for an ad.
+						Log.d(TAG, "The Interstitial ad - Ad was clicked.");
+					}
+
+					@Override
+					public void onAdDismissedFullScreenContent() {
+						// Called when ad is dismissed.
+						// Set the ad reference to null to avoid showing the ad a second time.
+						Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
+						// Clearing the reference makes the next back press finish instead of trying to
+						// show a used ad.
+						mInterstitial = null;
+					}
+
+					@Override
+					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						// Called when ad fails to show.
+						// Set the ad reference to null to avoid showing the ad a second time.
+						Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
+						// Same reset as on dismissal, so a failed show never blocks leaving the
+						// screen.
+						mInterstitial = null;
+					}
+
+					@Override
+					public void onAdImpression() {
+						// Called when an impression is recorded for an ad.
+						Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
+					}
+
+					@Override
+					public void onAdShowedFullScreenContent() {
+						// Called when ad is shown.
+						Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
+					}
+				});
 			}
 
 			@Override
@@ -148,48 +188,6 @@ public class VideoFilesFormat extends Activity
 			}
 		});
 
-		// Cut the Interstitial ad from the memory once Dismissed-Ad closed
-		if(mInterstitial != null){	
-			mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
-				@Override
-				public void onAdClicked() {
-					// Called when a click is recorded for an ad.
-					Log.d(TAG, "The Interstitial ad - Ad was clicked.");
-				}
-
-				@Override
-				public void onAdDismissedFullScreenContent() {
-					// Called when ad is dismissed.
-					// Set the ad reference to null to avoid showing the ad a second time.
-					Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
-					// Clearing the reference makes the next back press finish instead of trying to
-					// show a used ad.
-					mInterstitial = null;
-				}
-
-				@Override
-				public void onAdFailedToShowFullScreenContent(AdError adError) {
-					// Called when ad fails to show.
-					// Set the ad reference to null to avoid showing the ad a second time.
-					Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
-					// Same reset as on dismissal, so a failed show never blocks leaving the
-					// screen.
-					mInterstitial = null;
-				}
-
-				@Override
-				public void onAdImpression() {
-					// Called when an impression is recorded for an ad.
-					Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
-				}
-
-				@Override
-				public void onAdShowedFullScreenContent() {
-					// Called when ad is shown.
-					Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
-				}
-			});
-		}		    
 	 	 	
 	    /*
     	 * RadioButton - setOnCheckedChangeListener - Event Listener

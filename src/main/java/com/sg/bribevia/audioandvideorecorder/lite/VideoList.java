@@ -134,6 +134,40 @@ public class VideoList extends Activity
                         // an ad is loaded.
                         mInterstitial = interstitialAd;
                         Log.i(TAG, "The Interstitial ad - onAdLoaded() is called");
+                        mInterstitial.setFullScreenContentCallback(
+                                new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        // Called when fullscreen content is dismissed.
+                                        Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
+                                        mInterstitial = null;
+                                    }
+
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        // Called when fullscreen content failed to show.
+                                        Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
+                                        mInterstitial = null;
+                                    }
+
+                                    @Override
+                                    public void onAdImpression() {
+                                        // Called when an impression is recorded for an ad.
+                                        Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
+                                    }
+
+                                    @Override
+                                    public void onAdShowedFullScreenContent() {
+                                        // Called when fullscreen content is shown.
+                                        Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
+                                    }
+
+                                    @Override
+                                    public void onAdClicked() {
+                                        // Called when the ad is clicked.
+                                        Log.d(TAG, "The Interstitial ad - Ad was clicked.");
+                                    }
+                                });
                     }
 
                     @Override
@@ -144,43 +178,6 @@ public class VideoList extends Activity
                         mInterstitial = null;
                     }
                 });
-
-        if (mInterstitial != null) {
-            mInterstitial.setFullScreenContentCallback(
-                    new FullScreenContentCallback() {
-                        @Override
-                        public void onAdDismissedFullScreenContent() {
-                            // Called when fullscreen content is dismissed.
-                            Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
-                            mInterstitial = null;
-                        }
-
-                        @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // Called when fullscreen content failed to show.
-                            Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
-                            mInterstitial = null;
-                        }
-
-                        @Override
-                        public void onAdImpression() {
-                            // Called when an impression is recorded for an ad.
-                            Log.d(TAG, "The Interstitial ad - Ad recorded an impression.");
-                        }
-
-                        @Override
-                        public void onAdShowedFullScreenContent() {
-                            // Called when fullscreen content is shown.
-                            Log.d(TAG, "The Interstitial ad - Ad showed fullscreen content.");
-                        }
-
-                        @Override
-                        public void onAdClicked() {
-                            // Called when the ad is clicked.
-                            Log.d(TAG, "The Interstitial ad - Ad was clicked.");
-                        }
-                    });
-        }
 		
         ald = new AlertDialog.Builder(this);
         ald.setTitle("AV Recorder - Lite");
@@ -433,8 +430,8 @@ public class VideoList extends Activity
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				File file = new File(directorypath1);
-	            if(file.exists()) {
-	            	file.delete();
+	            // A file that cannot be removed gets no success message and stays listed.
+	            if(file.exists() && file.delete()) {
 	            	Toast.makeText(VideoList.this, "Selected video is deleted successfully!", Toast.LENGTH_SHORT).show();
 	            }
 	            
@@ -505,6 +502,7 @@ public class VideoList extends Activity
         if (adView != null) {
             adView.destroy();
         }
+        mMediaPlayer.release();
         super.onDestroy();
     }
 

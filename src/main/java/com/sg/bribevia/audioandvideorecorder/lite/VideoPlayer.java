@@ -23,6 +23,7 @@ public class VideoPlayer extends Activity
 	private String s = "";
 	private VideoView videoViewID;
 	private MediaController mc;
+	private int position = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -91,9 +92,9 @@ public class VideoPlayer extends Activity
 			 public boolean onError(MediaPlayer player, int what, int extra) 
 			 {
 				Log.d("VideoPlayer_Error", "what: " + what + " extra: " + extra);
-				// Returning false leaves the error to VideoView's default handling, which then
-				// also invokes the completion listener.
-				return false;
+				// The error is handled here, so VideoView does not report it as a completion.
+				Toast.makeText(VideoPlayer.this, "Unable to play this video!", Toast.LENGTH_SHORT).show();
+				return true;
 			 }
 		});
 	}
@@ -128,7 +129,9 @@ public class VideoPlayer extends Activity
 	public void onPause()
 	{
 		super.onPause();
-		// Pausing here and resuming in onResume keep playback tied to visibility.
+		// Pausing here and resuming in onResume keep playback tied to visibility. The position is
+		// kept, as VideoView reopens the file from its start if the screen was hidden.
+		position = videoViewID.getCurrentPosition();
 		videoViewID.pause();
 	}
 	
@@ -136,6 +139,7 @@ public class VideoPlayer extends Activity
 	public void onResume()
 	{
 		super.onResume();
-		videoViewID.resume();
+		videoViewID.seekTo(position);
+		videoViewID.start();
 	}
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -42,9 +43,9 @@ import java.util.List;
 public class VideoRecorder extends Activity implements
 		SurfaceHolder.Callback {
 	/**
-	 * This instance is replaced by a new one on every startRecording.
+	 * A new instance is made on every startRecording.
 	 */
-	private MediaRecorder mrec = new MediaRecorder();
+	private MediaRecorder mrec;
 	private Camera mCamera;
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
@@ -76,6 +77,14 @@ public class VideoRecorder extends Activity implements
 	 * This decides whether zoom controls appear when recording starts.
 	 */
 	private boolean front_camera_used=false;
+	/**
+	 * The id of the front camera, found when it is opened.
+	 */
+	private int frontCamID;
+	/**
+	 * True while the camera permission dialog is up: the screen then stays open for the answer.
+	 */
+	private boolean askingPermission = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
@@ -144,7 +153,7 @@ public class VideoRecorder extends Activity implements
 			}
 		}
 
-		// With no camera, surfaceCreated finishes the activity.
+		// With no camera, surfaceCreated finishes the activity, unless the permission is being asked.
 		if(mCamera == null) {
 			Toast.makeText(VideoRecorder.this, "Failed to get the Camera! Try again.",Toast.LENGTH_SHORT).show();
 		}
@@ -284,7 +293,18 @@ public class VideoRecorder extends Activity implements
 			public void onClick(View v) {
 				// The recorder is released and nulled here; startRecording builds a new one for
 				// the next take.
-				mrec.stop();
+				try {
+					mrec.stop();
+				} catch (RuntimeException e) {
+					// stop throws when no data has come in yet, as right after start. The file
+					// then holds nothing, so it is removed and the screen starts anew.
+					Log.d(TAG, "Problem in Stop: " + e.getMessage());
+					new File(videoFinalPath).delete();
+					Toast.makeText(VideoRecorder.this, "Nothing was recorded yet! Please try again.", Toast.LENGTH_SHORT).show();
+					finish();
+					startActivity(new Intent(VideoRecorder.this, VideoRecorder.class));
+					return;
+				}
 				mrec.release();
 				mrec = null;
 				buttonstopID.setEnabled(false);
@@ -325,21 +345,24 @@ public class VideoRecorder extends Activity implements
 	private void checkAllPermissions() {
 		int permissionCheck = ContextCompat.checkSelfPermission(VideoRecorder.this, Manifest.permission.CAMERA);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-			// The request is sent only when no rationale is due; otherwise nothing is asked here.
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(VideoRecorder.this, Manifest.permission.CAMERA)) {
-				ActivityCompat.requestPermissions(VideoRecorder.this, new String[]{Manifest.permission.CAMERA}, STORAGE_PERMISSION_REQUEST);
-			}
+			// It is asked again after a denial too, as no rationale is shown.
+			askingPermission = true;
+			ActivityCompat.requestPermissions(VideoRecorder.this, new String[]{Manifest.permission.CAMERA}, STORAGE_PERMISSION_REQUEST);
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int TTR_STORAGE_PERMISSION_REQUEST, String[] permissions, int[] grantResults) {
-		// The result is only logged; granting or refusing changes nothing in this screen.
+		// A grant starts the screen anew, as the camera could not open before it; a refusal closes it.
 		if (TTR_STORAGE_PERMISSION_REQUEST == STORAGE_PERMISSION_REQUEST) {
+			askingPermission = false;
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				System.out.println("CAMERA PERMISSION is GRANTED!");
+				finish();
+				startActivity(new Intent(VideoRecorder.this, VideoRecorder.class));
 			} else {
 				System.out.println("CAMERA PERMISSION is REJECTED!");
+				finish();
 			}
 		}
 	}
@@ -418,6 +441,14 @@ public class VideoRecorder extends Activity implements
 		return super.onOptionsItemSelected(item);
 	}
 
+	/**
+	 * The profile of the camera in use: the front camera's once it is chosen, else the first back
+	 * camera's.
+	 */
+	private CamcorderProfile getProfile(int quality) {
+		return front_camera_used ? CamcorderProfile.get(frontCamID, quality) : CamcorderProfile.get(quality);
+	}
+
 	protected void startRecording() throws IOException {
 		mrec = new MediaRecorder();
 		// The camera must be unlocked before setCamera so MediaRecorder can take it over;
@@ -434,32 +465,32 @@ public class VideoRecorder extends Activity implements
 		// The quality values are distinct, so at most one branch applies. If none matches, no
 		// profile is set and qualityTAG keeps its previous value, initially "HIGH_".
 		if(qualityType.equalsIgnoreCase("DEFAULTHIGH")) {
-			mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+			mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
 			qualityTAG="HIGH_";
 		}
 		if(qualityType.equalsIgnoreCase("DEFAULTLOW")) {
-			mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
+			mrec.setProfile(getProfile(CamcorderProfile.QUALITY_LOW));
 			qualityTAG="LOW_";
 		}
 		if(qualityType.equalsIgnoreCase("LOWCIF")) {
-			mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
+			mrec.setProfile(getProfile(CamcorderProfile.QUALITY_LOW));
 			// A video size set after setProfile replaces the size the profile chose; the other
 			// fields of the profile stay.
 			mrec.setVideoSize(352, 288);
 			qualityTAG="LOW1_";
 		}
 		if(qualityType.equalsIgnoreCase("HIGH3X")) {
-			mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+			mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
 			mrec.setVideoSize(1920, 1080);
 			qualityTAG="HIGH-3X_";
 		}
 		if(qualityType.equalsIgnoreCase("HIGH1X")) {
-			mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+			mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
 			mrec.setVideoSize(720, 480);
 			qualityTAG="HIGH-1X_";
 		}
 		if(qualityType.equalsIgnoreCase("HIGH2X")) {
-			mrec.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+			mrec.setProfile(getProfile(CamcorderProfile.QUALITY_HIGH));
 			mrec.setVideoSize(1280, 720);
 			qualityTAG="HIGH-2X_";
 		}
@@ -592,7 +623,7 @@ public class VideoRecorder extends Activity implements
 	}
 
 	/**
-	 * Without a camera the activity finishes. Otherwise the preview starts, zoom is wired when
+	 * Without a camera the activity finishes, unless the permission is being asked. Otherwise the preview starts, zoom is wired when
 	 * supported, and focus is set.
 	 */
 	@Override
@@ -665,7 +696,7 @@ public class VideoRecorder extends Activity implements
 			}
 		
 			mCamera.setParameters(params);
-		} else {
+		} else if (!askingPermission) {
 			finish();
 		}
 	}
@@ -691,14 +722,16 @@ public class VideoRecorder extends Activity implements
 
 	/**
 	 * Leaving the foreground releases the camera and ends the activity, so it never resumes in
-	 * place.
+	 * place. Only the permission dialog leaves it open, for the answer.
 	 */
 	@Override
 	public void onPause() {
 		releaseMediaRecorder();
 		releaseCamera();
 		super.onPause();
-		finish();
+		if (!askingPermission) {
+			finish();
+		}
 	}
 
 	/**
@@ -741,7 +774,6 @@ public class VideoRecorder extends Activity implements
 	 */
 	private Camera getSelfieCamera() {
 		Camera cam = null;
-        int frontCamID;
 		// When no front camera is found the index ends past the last camera and the open below fails
 		for (frontCamID = 0; frontCamID < Camera.getNumberOfCameras(); frontCamID++) {
 		      Camera.CameraInfo info = new Camera.CameraInfo();

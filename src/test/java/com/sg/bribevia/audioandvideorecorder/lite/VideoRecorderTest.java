@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
@@ -33,22 +34,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoRecorderTest.RecorderParameters.class)
+@Config(shadows = {VideoRecorderTest.RecorderParameters.class, AppDriver.GuardedCamera.class})
 public class VideoRecorderTest {
 
-    /** Keeps the parameters, such as the capture rate, that a recorder passes to its native side. */
+    /**
+     * Keeps the parameters, such as the capture rate, that a recorder passes to its native side;
+     * while no data has come in, stop fails as a phone's does.
+     */
     @Implements(MediaRecorder.class)
     public static class RecorderParameters extends ShadowMediaRecorder {
+        static boolean noDataYet;
         final List<String> parameters = new ArrayList<>();
 
         @Implementation
         protected void setParameter(String nameValuePair) {
             parameters.add(nameValuePair);
         }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (noDataYet) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
     }
 
     @Before
     public void phoneWithTwoCameras() {
+        RecorderParameters.noDataYet = false;
         AppDriver.backAndFrontCameras();
     }
 
@@ -123,6 +138,36 @@ public class VideoRecorderTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         recorder.findViewById(R.id.videorecordertopbarRadioButtonBackID).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void stopRightAfterStartRemovesTheEmptyFileAndStartsTheScreenAnew() throws Exception {
+        RecorderParameters.noDataYet = true;
+        VideoRecorder recorder = AppDriver.open(R.id.homepageVideoRecorderLinearlayoutID);
+        File output = new File(shadowOf(startRecording(recorder)).getOutputPath());
+        assertTrue(output.createNewFile());
+
+        Intent restart = AppDriver.tap(recorder, R.id.buttonstopID);
+        assertFalse(output.exists());
+        assertTrue(recorder.isFinishing());
+        assertEquals(VideoRecorder.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFrontCameraRecordsAtItsOwnProfile() {
+        VideoRecorder recorder = AppDriver.open(R.id.homepageVideoRecorderLinearlayoutID);
+        AppDriver.surfaceCreated(recorder.findViewById(R.id.surface_camera));
+        recorder.findViewById(R.id.videorecordertopbarRadioButtonFrontID).performClick();
+
+        ShadowMediaRecorder shadow = shadowOf(startRecording(recorder));
+        assertEquals(1280, shadow.getVideoWidth());
+        assertEquals(720, shadow.getVideoHeight());
+    }
+
+    @Test
+    public void bothRecordersAskForTheCameraAgainAfterADenialAndOpenItOnceGranted() {
+        AppDriver.grantCameraOnTheScreen(R.id.homepageVideoRecorderLinearlayoutID, R.id.surface_camera);
+        AppDriver.grantCameraOnTheScreen(R.id.homepageVideoRecorderLinearlayoutID1, R.id.surface_camera);
     }
 
     @Test
