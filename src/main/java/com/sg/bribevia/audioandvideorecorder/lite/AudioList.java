@@ -227,7 +227,7 @@ public class AudioList extends Activity
       	
         mMediaPlayer = new MediaPlayer();
       	
-        audiolisttopbarExitImageID = (ImageView) findViewById(R.id.audiolisttopbarExitImageID);
+        audiolisttopbarExitImageID = findViewById(R.id.audiolisttopbarExitImageID);
         
         al = new ArrayList<String>();
 
@@ -275,7 +275,7 @@ public class AudioList extends Activity
 	    }
     
      
-        favoritelistID =(ListView)findViewById(R.id.favoritelistID);  
+        favoritelistID = findViewById(R.id.favoritelistID);  
         // The adapter reads al directly, so al must be filled before the adapter is set.
         favoritelistID.setAdapter(new CustomAdapter(this)); 
         
@@ -570,8 +570,8 @@ public class AudioList extends Activity
          convertView = inflater.inflate(R.layout.customlayoutforaudiovideo, null);
 
            
-         holder.Pic = (ImageView) convertView.findViewById(R.id.customimageviewID);
-         holder.Title = (TextView) convertView.findViewById(R.id.customtextID);          
+         holder.Pic = convertView.findViewById(R.id.customimageviewID);
+         holder.Title = convertView.findViewById(R.id.customtextID);          
                
            
          convertView.setTag(holder);

@@ -56,9 +56,9 @@ public class AudioPlayer extends Activity
 			e.printStackTrace();
 		}
 										
-		player_progress_seekbarID = (SeekBar)findViewById(R.id.player_progress_seekbarID);		
-		playbtnID = (Button) findViewById(R.id.playbtnID);
-		stopbtnID = (Button) findViewById(R.id.stopbtnID);	
+		player_progress_seekbarID = findViewById(R.id.player_progress_seekbarID);		
+		playbtnID = findViewById(R.id.playbtnID);
+		stopbtnID = findViewById(R.id.stopbtnID);	
 		    		    
 		// Prepare the Button contents
 		playbtnID.setEnabled(true);

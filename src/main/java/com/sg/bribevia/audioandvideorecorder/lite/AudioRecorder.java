@@ -156,10 +156,10 @@ public class AudioRecorder extends Activity {
         mWakeLock.acquire();
 
         //Buttons & ImageVeiws
-        recording_imageviewID = (Button) findViewById(R.id.recording_imageviewID);
-        stoprecording_imageviewID = (Button) findViewById(R.id.stoprecording_imageviewID);
-        audiorecordertopbarExitImageID = (ImageView) findViewById(R.id.audiorecordertopbarExitImageID);
-        status_textID = (TextView) findViewById(R.id.status_textID);
+        recording_imageviewID = findViewById(R.id.recording_imageviewID);
+        stoprecording_imageviewID = findViewById(R.id.stoprecording_imageviewID);
+        audiorecordertopbarExitImageID = findViewById(R.id.audiorecordertopbarExitImageID);
+        status_textID = findViewById(R.id.status_textID);
 
         // Stop starts disabled because its handler calls into extAudioRecorder, which exists only
         // after a start tap.

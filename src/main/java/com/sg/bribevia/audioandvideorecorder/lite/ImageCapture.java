@@ -75,7 +75,7 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 			}
 		}
 
-		imageCapture_zoomControlsID = (ZoomControls) findViewById(R.id.imageCapture_zoomControlsID);
+		imageCapture_zoomControlsID = findViewById(R.id.imageCapture_zoomControlsID);
 
 		if (Build.VERSION.SDK_INT < 14) {
 			imageCapture_zoomControlsID.setVisibility(View.GONE);
@@ -102,11 +102,11 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 			Toast.makeText(this, "Failed to get the Camera. Try again!", Toast.LENGTH_LONG).show();
 		}
 
-		imageCapturebuttonCapturePictureID = (ImageView) findViewById(R.id.imageCapturebuttonCapturePictureID);
+		imageCapturebuttonCapturePictureID = findViewById(R.id.imageCapturebuttonCapturePictureID);
 
-		imageCapturetopbarExitImageID = (ImageView) findViewById(R.id.imageCapturetopbarExitImageID);
+		imageCapturetopbarExitImageID = findViewById(R.id.imageCapturetopbarExitImageID);
 
-		surfaceView = (SurfaceView) this.findViewById(R.id.imageCapture_surfaceview);
+		surfaceView = this.findViewById(R.id.imageCapture_surfaceview);
 
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);

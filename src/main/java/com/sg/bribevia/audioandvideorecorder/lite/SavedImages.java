@@ -103,8 +103,8 @@ public class SavedImages extends Activity {
 			imageURI = Arrays.copyOf(imageURI, j);
 		}
 		j = 0;
-		savedImagestopbarExitImageID = (ImageView) findViewById(R.id.savedImagestopbarExitImageID);
-		savedImagesGalleryID = (Gallery) findViewById(R.id.savedImagesGalleryID);
+		savedImagestopbarExitImageID = findViewById(R.id.savedImagestopbarExitImageID);
+		savedImagesGalleryID = findViewById(R.id.savedImagesGalleryID);
 		savedImagesGalleryID.setAdapter(new CustomAdapter(this));
 
 		ald = new AlertDialog.Builder(this);
@@ -119,7 +119,7 @@ public class SavedImages extends Activity {
 
 		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-		final LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.linearLayoutAdsID);
+		final LinearLayout adContainer = this.findViewById(R.id.linearLayoutAdsID);
 		adContainer.addView(adView);
 
 		// Prepare an Ad request
@@ -443,7 +443,7 @@ public class SavedImages extends Activity {
 				convertView = getLayoutInflater().inflate(
 						R.layout.customlayoutforsavedimages, null);
 				holder = new ViewHolder();
-				holder.imageView = (ImageView) convertView
+				holder.imageView = convertView
 						.findViewById(R.id.image1);
 				convertView.setTag(holder);
 			} else {

@@ -96,10 +96,10 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
             }
         }
 
-        zoomControlsID = (ZoomControls) findViewById(R.id.zoomControlsID);
+        zoomControlsID = findViewById(R.id.zoomControlsID);
         zoomControlsID.setVisibility(View.GONE);
         //Initializing Surface View
-        surfaceView = (SurfaceView) findViewById(R.id.surface_camera);
+        surfaceView = findViewById(R.id.surface_camera);
         surfaceHolder = surfaceView.getHolder();
 
         surfaceHolder.addCallback(this);
@@ -135,13 +135,13 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         Log.d("Video Recorder", "onCreate()");
 
         //getting access to xml Elements
-        buttonstartID = (Button) findViewById(R.id.buttonstartID);
-        buttonstopID = (Button) findViewById(R.id.buttonstopID);
-        videorecordertopbarExitImageID = (ImageView) findViewById(R.id.videorecordertopbarExitImageID);
+        buttonstartID = findViewById(R.id.buttonstartID);
+        buttonstopID = findViewById(R.id.buttonstopID);
+        videorecordertopbarExitImageID = findViewById(R.id.videorecordertopbarExitImageID);
 
-        videorecordertopbarRadioGroupID = (RadioGroup) findViewById(R.id.videorecordertopbarRadioGroupID);
-        videorecordertopbarRadioButtonBackID = (RadioButton) findViewById(R.id.videorecordertopbarRadioButtonBackID);
-        videorecordertopbarRadioButtonFrontID = (RadioButton) findViewById(R.id.videorecordertopbarRadioButtonFrontID);
+        videorecordertopbarRadioGroupID = findViewById(R.id.videorecordertopbarRadioGroupID);
+        videorecordertopbarRadioButtonBackID = findViewById(R.id.videorecordertopbarRadioButtonBackID);
+        videorecordertopbarRadioButtonFrontID = findViewById(R.id.videorecordertopbarRadioButtonFrontID);
 
         //Check for API Level & setting Selfie button
         checkOSVersionAndSetSlefie();

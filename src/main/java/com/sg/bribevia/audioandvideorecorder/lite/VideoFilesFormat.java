@@ -377,18 +377,18 @@ public class VideoFilesFormat extends Activity
 	 */
 	private void initAllViewsID()
 	{
-		videofilesformatradio3GPID = (RadioButton) findViewById(R.id.videofilesformatradio3GPID);
-		videofilesformatradioMP4ID = (RadioButton) findViewById(R.id.videofilesformatradioMP4ID);
-		videofilesFormatTypeStatusTextViewID = (TextView) findViewById(R.id.videofilesFormatTypeStatusTextViewID);
-		videofilesformattopbarExitImageID = (ImageView) findViewById(R.id.videofilesformattopbarExitImageID);
+		videofilesformatradio3GPID = findViewById(R.id.videofilesformatradio3GPID);
+		videofilesformatradioMP4ID = findViewById(R.id.videofilesformatradioMP4ID);
+		videofilesFormatTypeStatusTextViewID = findViewById(R.id.videofilesFormatTypeStatusTextViewID);
+		videofilesformattopbarExitImageID = findViewById(R.id.videofilesformattopbarExitImageID);
 
-		videofilesQualityradioDefaultHighID = (RadioButton) findViewById(R.id.videofilesQualityradioDefaultHighID);
-		videofilesQualityradio1XHighID = (RadioButton) findViewById(R.id.videofilesQualityradio1XHighID);
-		videofilesQualityradio2XHighID = (RadioButton) findViewById(R.id.videofilesQualityradio2XHighID);
-		videofilesQualityradio3XHighID = (RadioButton) findViewById(R.id.videofilesQualityradio3XHighID);
-		videofilesQualityradioDefaultLowID = (RadioButton) findViewById(R.id.videofilesQualityradioDefaultLowID);
-		videofilesQualityradioLowCIFID = (RadioButton) findViewById(R.id.videofilesQualityradioLowCIFID);
-		videofilesQualityTypeStatusTextViewID = (TextView) findViewById(R.id.videofilesQualityTypeStatusTextViewID);
+		videofilesQualityradioDefaultHighID = findViewById(R.id.videofilesQualityradioDefaultHighID);
+		videofilesQualityradio1XHighID = findViewById(R.id.videofilesQualityradio1XHighID);
+		videofilesQualityradio2XHighID = findViewById(R.id.videofilesQualityradio2XHighID);
+		videofilesQualityradio3XHighID = findViewById(R.id.videofilesQualityradio3XHighID);
+		videofilesQualityradioDefaultLowID = findViewById(R.id.videofilesQualityradioDefaultLowID);
+		videofilesQualityradioLowCIFID = findViewById(R.id.videofilesQualityradioLowCIFID);
+		videofilesQualityTypeStatusTextViewID = findViewById(R.id.videofilesQualityTypeStatusTextViewID);
 
 		// prefs and editor are set here because setFileTypeAndQualityFromPreferences and every
 		// listener use them. initAllViewsID must therefore run first.

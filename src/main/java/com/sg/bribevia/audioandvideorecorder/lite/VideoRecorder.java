@@ -101,9 +101,9 @@ public class VideoRecorder extends Activity implements
 				e.printStackTrace();
 			}
 		}
-		zoomControlsID = (ZoomControls) findViewById(R.id.zoomControlsID);
+		zoomControlsID = findViewById(R.id.zoomControlsID);
 		zoomControlsID.setVisibility(View.GONE);
-		surfaceView = (SurfaceView) findViewById(R.id.surface_camera);
+		surfaceView = findViewById(R.id.surface_camera);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -125,12 +125,12 @@ public class VideoRecorder extends Activity implements
 		createVideoDirectory();
 		Log.d("Video Recorder", "onCreate()");
 
-		buttonstartID = (Button) findViewById(R.id.buttonstartID);
-		buttonstopID = (Button) findViewById(R.id.buttonstopID);
-		videorecordertopbarExitImageID = (ImageView) findViewById(R.id.videorecordertopbarExitImageID);
-		videorecordertopbarRadioGroupID = (RadioGroup) findViewById(R.id.videorecordertopbarRadioGroupID);
-		videorecordertopbarRadioButtonBackID = (RadioButton) findViewById(R.id.videorecordertopbarRadioButtonBackID);
-		videorecordertopbarRadioButtonFrontID = (RadioButton) findViewById(R.id.videorecordertopbarRadioButtonFrontID);
+		buttonstartID = findViewById(R.id.buttonstartID);
+		buttonstopID = findViewById(R.id.buttonstopID);
+		videorecordertopbarExitImageID = findViewById(R.id.videorecordertopbarExitImageID);
+		videorecordertopbarRadioGroupID = findViewById(R.id.videorecordertopbarRadioGroupID);
+		videorecordertopbarRadioButtonBackID = findViewById(R.id.videorecordertopbarRadioButtonBackID);
+		videorecordertopbarRadioButtonFrontID = findViewById(R.id.videorecordertopbarRadioButtonFrontID);
 
 		checkOSVersionAndSetSlefie();
 
