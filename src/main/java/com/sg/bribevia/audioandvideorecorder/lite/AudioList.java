@@ -236,7 +236,7 @@ public class AudioList extends Activity
         // permission. Older releases read the shared Recorded_Audios folder. getExternalFilesDir
         // can return null when storage is unavailable; files then stays null and the list is
         // empty.
-        if (Build.VERSION.SDK_INT >= 30) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 
         {
           File dir = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
           
@@ -297,7 +297,7 @@ public class AudioList extends Activity
 	       	    File dir1;   
 	            // This directory choice must match the one used to build the list, or the path
 	            // points into a different folder.
-	            if (Build.VERSION.SDK_INT >= 30) 
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 
 	            {
 	               dir1 = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 	            } 
@@ -336,7 +336,7 @@ public class AudioList extends Activity
 		         fileitem1=al.get(pos1); 
 		        
 		         File dir3;   
-		         if (Build.VERSION.SDK_INT >= 30) 
+		         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 
 		         {
 		             dir3 = getExternalFilesDir(Environment.DIRECTORY_MUSIC);     
 		         } 

@@ -77,7 +77,7 @@ public class HomeActivity extends Activity
 
 		// Permissions are requested only when SDK_INT is strictly above 21. Any exception from the
 		// request is printed, and startup continues.
-		if(Build.VERSION.SDK_INT > 21)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
 			System.out.println("Inside HomeActivity Page, checkAllPermissions() is called Above Lollipop OS version");
 			try
@@ -520,7 +520,7 @@ public class HomeActivity extends Activity
 		// From API 30 on, files go to app-specific folders from getExternalFilesDir. That call
 		// creates the folder when it can and returns null when shared storage is unavailable.
 		// Older versions use folders at the external storage root instead.
-		if(Build.VERSION.SDK_INT>=30)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 		{
 			System.out.println("API 30 / OS_11 has been detected");
 

@@ -77,11 +77,11 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 		imageCapture_zoomControlsID = findViewById(R.id.imageCapture_zoomControlsID);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			imageCapture_zoomControlsID.setVisibility(View.GONE);
 		}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			imageCapture_zoomControlsID.setVisibility(View.VISIBLE);
 		}
 
@@ -129,7 +129,7 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 				params = mCamera.getParameters();
 				params.setJpegQuality(CameraProfile.getJpegEncodingQualityParameter(
-						CameraProfile.QUALITY_LOW, 2));
+						0, CameraProfile.QUALITY_HIGH));
 
 				params.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
 
@@ -596,7 +596,7 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 			if (params.isZoomSupported()) {
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Toast.makeText(getApplicationContext(),
 							"Zoom feature is supported!", Toast.LENGTH_SHORT)
 							.show();

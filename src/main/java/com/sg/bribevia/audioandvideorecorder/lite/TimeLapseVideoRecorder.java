@@ -123,7 +123,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         ald.setTitle("AV Recorder - Lite");
         ald.setCancelable(false);
 
-        if(Build.VERSION.SDK_INT < 14){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             showZoomDialog();
         }
 
@@ -303,7 +303,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
                     videorecordertopbarRadioButtonFrontID.setEnabled(false);
                     recordingStatus = true;
                     videorecordertopbarExitImageID.setEnabled(false);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // Zoom is only offered on the back camera, and only from API 14. Below
                         // that, showZoomDialog has already told the user.
                         if (front_camera_used) // if its not Front camera then display
@@ -429,7 +429,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
     public void showCustomDialog() {
         // The folder named here must match the one startRecording writes to for the same API
         // level.
-        if (android.os.Build.VERSION.SDK_INT >= 30) { // FOR A30
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // FOR A30
             ald.setMessage("Video has been recorded successfully! & Saved in 'sdcard/Android/data/com.sg.bribevia.audioandvideorecorder.lite/files/Movies' folder.\n\n\t\t\t\t\t\t\t\t\t\tThank you!");
         }
         else{
@@ -562,7 +562,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
                 // From API 30 the file goes to the app's own Movies folder. showCustomDialog uses
                 // the same version split, so both checks must stay in step.
-                if (Build.VERSION.SDK_INT >= 30) { // FOR A30
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // FOR A30
                     File folder = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
                     File video;
 
@@ -591,7 +591,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
             video_folder_for_mrecorder.createNewFile();
             // setOutputFile(File) exists only from API 26. On older versions this fallback creates
             // the file but does not hand it to the recorder.
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 mrec.setOutputFile(video_folder_for_mrecorder);
             }
@@ -600,7 +600,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
         try {
             if (fileType.equalsIgnoreCase("MP4")) {
-                if (Build.VERSION.SDK_INT >= 30) { // FOR A30
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // FOR A30
                     File folder = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
                     File video;
 
@@ -624,7 +624,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
             File video_folder_for_mrecorder = new File(Environment.getExternalStorageDirectory().getPath() + "/Recorded_Videos/TL_Video_" + qualityTAG + timeStamp + ".mp4");
             video_folder_for_mrecorder.createNewFile();
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 mrec.setOutputFile(video_folder_for_mrecorder);
             }
@@ -711,7 +711,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
 
             if (params.isZoomSupported()) {
 
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     Toast.makeText(getApplicationContext(), "Zoom feature is supported!", Toast.LENGTH_SHORT).show();
 
                 final int maxZoomLevel = params.getMaxZoom();

@@ -462,7 +462,7 @@ public class VideoList extends Activity
 	                share.putExtra(Intent.EXTRA_SUBJECT, "A video file is shared using 'AV Recorder - Lite' Android application.");
 
 	                //From Android N on, the file is shared through the FileProvider
-	                if (Build.VERSION.SDK_INT >= 24) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoList.this,
 								"com.sg.bribevia.audioandvideorecorder.lite.provider", file));
 	                } else {

@@ -44,7 +44,7 @@ public class VideoPlayer extends Activity
 		try 
         {
             // Set the video source
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				videoViewID.setVideoURI(
 						FileProvider.getUriForFile(VideoPlayer.this,
 								"com.sg.bribevia.audioandvideorecorder.lite.provider", new File(s)));

@@ -93,7 +93,7 @@ public class VideoRecorder extends Activity implements
 
 		// requestPermissions returns at once; the camera open below does not wait for the user's
 		// answer.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			System.out.println("Inside VideoRecorder Page checkAllPermissions() is called Above Lollipop OS version");
 			try {
 				checkAllPermissions();
@@ -119,7 +119,7 @@ public class VideoRecorder extends Activity implements
 		ald.setTitle("AV Recorder - Lite");
 		ald.setCancelable(false);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			showZoomDialog();
 		}
 		createVideoDirectory();
@@ -263,7 +263,7 @@ public class VideoRecorder extends Activity implements
 					recordingStatus = true;
 					videorecordertopbarExitImageID.setEnabled(false);
 					// Zoom controls show only for the back camera and only on API 14 and above.
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						if(front_camera_used)
 							zoomControlsID.setVisibility(View.GONE);
 						else
@@ -379,7 +379,7 @@ public class VideoRecorder extends Activity implements
 	 * The message names the folder that matches the API level branch in startRecording.
 	 */
 	public void showCustomDialog() {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			ald.setMessage("Video has been recorded successfully! & Saved in 'sdcard/Android/data/com.sg.bribevia.audioandvideorecorder.lite/files/Movies' folder.\n\n\t\t\t\t\t\t\t\t\t\tThank you!");
 		} else {
 			ald.setMessage("Video has been recorded successfully! & Saved in 'sdcard/Recorded_Videos' folder.\n\n\t\t\t\t\t\t\t\t\t\tThank you!");
@@ -508,7 +508,7 @@ public class VideoRecorder extends Activity implements
 				// On API 30 and above the file goes to the app's own Movies folder from
 				// getExternalFilesDir. If that is null, no output file is set. Below 30 it goes to
 				// Recorded_Videos, which createVideoDirectory makes.
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					File dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
 					if (dir != null) {
 						File vFileName = new File(dir, "Video_"+qualityTAG+timeStamp+".3gp");
@@ -526,7 +526,7 @@ public class VideoRecorder extends Activity implements
 		{
 			File videoFile = new File(Environment.getExternalStorageDirectory().getPath()+"/Recorded_Videos/Video_"+qualityTAG+timeStamp+".3gp");
 			videoFile.createNewFile();
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mrec.setOutputFile(videoFile);
 			}
 			Log.d(TAG, "Error 1: "+e.getMessage());
@@ -535,7 +535,7 @@ public class VideoRecorder extends Activity implements
 		try
 		{
 			if(fileType.equalsIgnoreCase("MP4")) {
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					File dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
 					if (dir != null) {
 						File vFileName = new File(dir, "Video_"+qualityTAG+timeStamp+".mp4");
@@ -553,7 +553,7 @@ public class VideoRecorder extends Activity implements
 		{
 			File videoFile = new File(Environment.getExternalStorageDirectory().getPath()+"/Recorded_Videos/Video_"+qualityTAG+timeStamp+".mp4");
 			videoFile.createNewFile();
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mrec.setOutputFile(videoFile);
 			}
 			Log.d(TAG, "Error 2: "+e.getMessage());
@@ -638,7 +638,7 @@ public class VideoRecorder extends Activity implements
 			params = mCamera.getParameters();
 			if (params.isZoomSupported()) 
 			{
-				if (Build.VERSION.SDK_INT >= 14) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 				{
 					Toast.makeText(getApplicationContext(),"Zoom feature is supported!", Toast.LENGTH_SHORT).show();
 				}
@@ -811,7 +811,7 @@ public class VideoRecorder extends Activity implements
 	 * INVISIBLE keeps the chooser's layout space below API 21.
 	 */
 	private void checkOSVersionAndSetSlefie() {
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			videorecordertopbarRadioGroupID.setVisibility(View.VISIBLE);
 		else
 			videorecordertopbarRadioGroupID.setVisibility(View.INVISIBLE);
