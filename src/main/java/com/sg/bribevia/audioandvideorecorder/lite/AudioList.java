@@ -64,8 +64,8 @@ public class AudioList extends Activity
     private int pos;  
     private int pos1; 
 
-    private Intent in4, in5;
-    private Bundle bndl2;
+    private Intent intent, in5;
+    private Bundle bundle;
     
     private AlertDialog.Builder ald;
     private MediaPlayer mMediaPlayer=null;
@@ -166,11 +166,9 @@ public class AudioList extends Activity
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() 
         {
            @Override
-           public void onAdLoaded(InterstitialAd mInterstitial) 
+           public void onAdLoaded(InterstitialAd interstitialAd) 
            {
-               // The callback parameter shadows the field, so the outer instance is named
-               // explicitly to store the loaded ad.
-               AudioList.this.mInterstitial = mInterstitial;
+               mInterstitial = interstitialAd;
                Log.i(TAG, "The Interstitial ad - onAdLoaded() is called");
                	mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() 
                	{
@@ -180,14 +178,14 @@ public class AudioList extends Activity
                			Log.d(TAG, "The Interstitial ad - Ad dismissed fullscreen content.");
                			// Dropping the reference after dismissal means the next back press finishes
                			// the activity and the same ad is not shown twice.
-               			AudioList.this.mInterstitial = null;
+               			mInterstitial = null;
                		}
 
                		public void onAdFailedToShowFullScreenContent(AdError adError) 
                		{
                			// Called when fullscreen content failed to show.
                			Log.e(TAG, "The Interstitial ad - Ad failed to show fullscreen content.");
-               			AudioList.this.mInterstitial = null;
+               			mInterstitial = null;
                		}
 
                		public void onAdImpression() 
@@ -313,14 +311,14 @@ public class AudioList extends Activity
 			    directorypath = directorypath + fileitem;
 			    
 			    // Open the AudioPlayer activity
-			    in4 = new Intent(AudioList.this, AudioPlayer.class);
+			    intent = new Intent(AudioList.this, AudioPlayer.class);
 		    	
-		        bndl2=new Bundle();
+		        bundle=new Bundle();
 		        // The key FILEPATH must match the extra that AudioPlayer reads.
-		        bndl2.putString("FILEPATH", directorypath);
-		        in4.putExtras(bndl2);
+		        bundle.putString("FILEPATH", directorypath);
+		        intent.putExtras(bundle);
 		        
-		        startActivity(in4);
+		        startActivity(intent);
 		    
 			}
 		}); 

@@ -277,14 +277,14 @@ public class AudioRecorder extends Activity {
                     e.printStackTrace();
                 }
                 try {
-                    // Only WAV passes false to getInstanse; every other type passes true.
+                    // Only WAV passes false to getInstance; every other type passes true.
                     if (fileType.equalsIgnoreCase("WAV")) {
 
-                        extAudioRecorder = ExtAudioRecorder.getInstanse(false);
+                        extAudioRecorder = ExtAudioRecorder.getInstance(false);
                         System.out.println("WAV format chosen in Recording Button Click in AudioRecorder: " + filename.toString());
 
                     } else {
-                        extAudioRecorder = ExtAudioRecorder.getInstanse(true);
+                        extAudioRecorder = ExtAudioRecorder.getInstance(true);
                         System.out.println("NON WAV format chosen in Recording Button Click in AudioRecorder: " + filename.toString());
                     }
 

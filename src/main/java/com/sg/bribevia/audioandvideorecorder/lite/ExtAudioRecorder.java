@@ -33,7 +33,7 @@ public class ExtAudioRecorder {
      * True gives a compressed recorder. False gives a PCM recorder at the first usual sample rate
      * that the microphone initialises at.
      */
-    public static ExtAudioRecorder getInstanse(boolean recordingCompressed) {
+    public static ExtAudioRecorder getInstance(boolean recordingCompressed) {
         if (recordingCompressed) {
             return new ExtAudioRecorder(true, 0);
         }

@@ -70,7 +70,7 @@ public class HomeActivity extends Activity
 		// interstitial loads below start without waiting for it.
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void onInitializationComplete(InitializationStatus InitializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 				Log.d(TAG, "Initializing the Mobile Ads SDK completed Successfully");
 			}
 		});
@@ -110,7 +110,7 @@ public class HomeActivity extends Activity
 			}
 
 			@Override
-			public void onAdFailedToLoad(LoadAdError LoadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				// Code to be executed when an ad request fails.
 				Log.d(TAG,"The Banner ad request fails");
 			}
@@ -200,9 +200,9 @@ public class HomeActivity extends Activity
 				});
 			}
 		@Override
-		public void onAdFailedToLoad(LoadAdError LoadAdError) {
+		public void onAdFailedToLoad(LoadAdError loadAdError) {
 				// Handle the error
-				Log.d(TAG, "The Interstitial ad - onAdFailedToLoad() is called : "+LoadAdError.toString());
+				Log.d(TAG, "The Interstitial ad - onAdFailedToLoad() is called : "+loadAdError.toString());
 				// A failed load leaves no ad to show, so the "Not Now" handler silently skips the
 				// interstitial.
 				mInterstitial = null;

@@ -133,31 +133,31 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 				params.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
 
-				List<Camera.Size> yy1 = params.getSupportedPictureSizes();
+				List<Camera.Size> pictureSizes = params.getSupportedPictureSizes();
 
-				System.out.println("Total Camera Picture Sizes are: " + yy1.size());
+				System.out.println("Total Camera Picture Sizes are: " + pictureSizes.size());
 
-				System.out.println("Camera Picture Sizes are: " + yy1.toString());
+				System.out.println("Camera Picture Sizes are: " + pictureSizes.toString());
 
 				// Starts from the first entry and keeps a later one only if it is strictly wider.
 				// With 5 sizes, h runs 0 to 2 inclusive, so three entries are compared.
-				Camera.Size ss = yy1.get(0);
+				Camera.Size widestSize = pictureSizes.get(0);
 
 				// Pick the widest size among the first half of the supported sizes
-				for (int h = 0; h <= (yy1.size()) / 2; h++) {
+				for (int h = 0; h <= (pictureSizes.size()) / 2; h++) {
 
-					Camera.Size s = yy1.get(h);
+					Camera.Size size = pictureSizes.get(h);
 
-					if (s.width > ss.width) {
-						ss = yy1.get(h);
+					if (size.width > widestSize.width) {
+						widestSize = pictureSizes.get(h);
 					}
-					System.out.println("Picture Size: " + ss.width + "," + ss.height);
+					System.out.println("Picture Size: " + widestSize.width + "," + widestSize.height);
 
 				}
 
-				System.out.println("Finally Setting Picture Size: " + ss.width + "," + ss.height);
+				System.out.println("Finally Setting Picture Size: " + widestSize.width + "," + widestSize.height);
 
-				params.setPictureSize(ss.width, ss.height);
+				params.setPictureSize(widestSize.width, widestSize.height);
 
 				if (mCamera != null) {
 
@@ -278,10 +278,10 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				// This can be null when external storage is unavailable; then no new path is set
 				// for this shot.
-				File audioMediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+				File imageMediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-				if (audioMediaStorageDir != null) {
-					finalImageFilePath = new File(audioMediaStorageDir, "Picture_"
+				if (imageMediaStorageDir != null) {
+					finalImageFilePath = new File(imageMediaStorageDir, "Picture_"
 							+ dateandTime + imagefileformat);
 					System.out.println("API 30 & above (finalImageFilePath): " + finalImageFilePath.getAbsolutePath());
 				}

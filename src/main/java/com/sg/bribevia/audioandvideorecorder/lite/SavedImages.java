@@ -50,7 +50,7 @@ public class SavedImages extends Activity {
 	private static final String TAG = "AVR_SavedImages";
 	private File[] file;
 	private Uri[] imageURI;
-	private int j = 0;
+	private int imageCount = 0;
 	private Gallery savedImagesGalleryID;
 	private ImageView savedImagestopbarExitImageID;
 	private AlertDialog.Builder ald;
@@ -85,7 +85,7 @@ public class SavedImages extends Activity {
 			Arrays.sort(file);
 			imageURI = new Uri[file.length];
 			// Walks from the end, so the last name in sort order lands in slot 0 and shows first;
-			// j counts the slots filled so far.
+			// imageCount counts the slots filled so far.
 			for (int i = file.length - 1; i >= 0; i--) {
 				// Only all-lowercase or all-uppercase extensions match; a name such as "a.Jpg" is
 				// skipped.
@@ -95,14 +95,14 @@ public class SavedImages extends Activity {
 						|| file[i].toString().endsWith(".PNG")
 						|| file[i].toString().endsWith(".JPG")
 						|| file[i].toString().endsWith(".BMP")) {
-					imageURI[j] = Uri.parse(file[i].getAbsolutePath());
-					j++;
+					imageURI[imageCount] = Uri.parse(file[i].getAbsolutePath());
+					imageCount++;
 				}
 			}
 			// Only the filled slots are kept, so the gallery counts pictures alone.
-			imageURI = Arrays.copyOf(imageURI, j);
+			imageURI = Arrays.copyOf(imageURI, imageCount);
 		}
-		j = 0;
+		imageCount = 0;
 		savedImagestopbarExitImageID = findViewById(R.id.savedImagestopbarExitImageID);
 		savedImagesGalleryID = findViewById(R.id.savedImagesGalleryID);
 		savedImagesGalleryID.setAdapter(new CustomAdapter(this));

@@ -79,12 +79,12 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         setContentView(R.layout.videorecorder);
 
         //Alert to notify about the audio not supporting Time Lapse Video
-        AlertDialog.Builder ad = new AlertDialog.Builder(TimeLapseVideoRecorder.this);
-        ad.setTitle("Information!");
-        ad.setMessage("'Time Lapse Video' Recording does not support 'Audio' so there will be no 'Sound/Audio' in a Time Lapse Video.\n\nNote: This feature may not be supported in all Mobile Devices.");
-        ad.setCancelable(false);
-        ad.setPositiveButton("Okay, Got it", null);
-        ad.show();
+        AlertDialog.Builder noAudioNotice = new AlertDialog.Builder(TimeLapseVideoRecorder.this);
+        noAudioNotice.setTitle("Information!");
+        noAudioNotice.setMessage("'Time Lapse Video' Recording does not support 'Audio' so there will be no 'Sound/Audio' in a Time Lapse Video.\n\nNote: This feature may not be supported in all Mobile Devices.");
+        noAudioNotice.setCancelable(false);
+        noAudioNotice.setPositiveButton("Okay, Got it", null);
+        noAudioNotice.show();
         // Requesting Permissions for all
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
@@ -144,7 +144,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         videorecordertopbarRadioButtonFrontID = findViewById(R.id.videorecordertopbarRadioButtonFrontID);
 
         //Check for API Level & setting Selfie button
-        checkOSVersionAndSetSlefie();
+        checkOSVersionAndSetSelfie();
 
         // Open the Back Camera if Available
         if (hasBackCamera()) {
@@ -907,7 +907,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         return selfieCam;
     }
 
-    private void checkOSVersionAndSetSlefie() {
+    private void checkOSVersionAndSetSelfie() {
         // Hide the Front Camera Option Programatically if not available
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             videorecordertopbarRadioGroupID.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class VideoPlayer extends Activity
 {
-	private String s = "";
+	private String filePath = "";
 	private VideoView videoViewID;
 	private MediaController mc;
 	private int position = 0;
@@ -39,7 +39,7 @@ public class VideoPlayer extends Activity
 		videoViewID.setMediaController(mc);
 		
 		Intent i = getIntent();
-		s = i.getStringExtra("FILEPATH");
+		filePath = i.getStringExtra("FILEPATH");
 		
 		try 
         {
@@ -47,10 +47,10 @@ public class VideoPlayer extends Activity
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				videoViewID.setVideoURI(
 						FileProvider.getUriForFile(VideoPlayer.this,
-								"com.sg.bribevia.audioandvideorecorder.lite.provider", new File(s)));
+								"com.sg.bribevia.audioandvideorecorder.lite.provider", new File(filePath)));
 			} else {
 				// Older versions take the plain path as the URI.
-				videoViewID.setVideoURI(Uri.parse(s));
+				videoViewID.setVideoURI(Uri.parse(filePath));
 			}
 
             // Get the focus

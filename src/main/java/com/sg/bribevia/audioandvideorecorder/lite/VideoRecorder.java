@@ -132,7 +132,7 @@ public class VideoRecorder extends Activity implements
 		videorecordertopbarRadioButtonBackID = findViewById(R.id.videorecordertopbarRadioButtonBackID);
 		videorecordertopbarRadioButtonFrontID = findViewById(R.id.videorecordertopbarRadioButtonFrontID);
 
-		checkOSVersionAndSetSlefie();
+		checkOSVersionAndSetSelfie();
 
 		// The back camera is preferred. The front one is used only when no back camera exists, and
 		// then both choices are disabled since there is nothing to switch to.
@@ -341,20 +341,20 @@ public class VideoRecorder extends Activity implements
 
 	}
 
-	private static final int STORAGE_PERMISSION_REQUEST = 1991;
+	private static final int CAMERA_PERMISSION_REQUEST = 1991;
 	private void checkAllPermissions() {
 		int permissionCheck = ContextCompat.checkSelfPermission(VideoRecorder.this, Manifest.permission.CAMERA);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			// It is asked again after a denial too, as no rationale is shown.
 			askingPermission = true;
-			ActivityCompat.requestPermissions(VideoRecorder.this, new String[]{Manifest.permission.CAMERA}, STORAGE_PERMISSION_REQUEST);
+			ActivityCompat.requestPermissions(VideoRecorder.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
 		}
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int TTR_STORAGE_PERMISSION_REQUEST, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// A grant starts the screen anew, as the camera could not open before it; a refusal closes it.
-		if (TTR_STORAGE_PERMISSION_REQUEST == STORAGE_PERMISSION_REQUEST) {
+		if (requestCode == CAMERA_PERMISSION_REQUEST) {
 			askingPermission = false;
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				System.out.println("CAMERA PERMISSION is GRANTED!");
@@ -746,16 +746,16 @@ public class VideoRecorder extends Activity implements
 	 */
 	private boolean hasBackCamera() {
 		int numberOfCameras = Camera.getNumberOfCameras();
-		boolean conditionSatisfied=false;
+		boolean backCamFound=false;
 		for (int i = 0; i < numberOfCameras; i++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			Camera.getCameraInfo(i, info);
 			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-				conditionSatisfied=true;
+				backCamFound=true;
 				break;
 			}
 		}
-		return conditionSatisfied;
+		return backCamFound;
 	}
 
 	/**
@@ -810,7 +810,7 @@ public class VideoRecorder extends Activity implements
 	/**
 	 * INVISIBLE keeps the chooser's layout space below API 21.
 	 */
-	private void checkOSVersionAndSetSlefie() {
+	private void checkOSVersionAndSetSelfie() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			videorecordertopbarRadioGroupID.setVisibility(View.VISIBLE);
 		else
