@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,7 +53,6 @@ public class AudioList extends Activity
 	private String directorypath1;
 	
 	private ArrayList<String> al=null;
-	private ArrayAdapter<String> aa;
 	private String fileitem;
 	private String fileitem1;
 	private ImageView audiolisttopbarExitImageID;
@@ -64,7 +62,7 @@ public class AudioList extends Activity
     private int pos;  
     private int pos1; 
 
-    private Intent intent, in5;
+    private Intent intent;
     private Bundle bundle;
     
     private AlertDialog.Builder ald;
@@ -267,7 +265,7 @@ public class AudioList extends Activity
 		     	{    	    
 		     		// Only the bare file name is stored. The full path is rebuilt from the same
 		     		// directory when an item is clicked.
-		     		al.add(files[i].getName().toString());		      			        
+		     		al.add(files[i].getName());		      			        
 		     	}    	    
 		     }
 	    }
@@ -485,7 +483,7 @@ public class AudioList extends Activity
   			        }
   			   	    else 
   			   	    {
-  			   	    	share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://"+directorypath1.toString()));  			   	    				
+  			   	    	share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://"+directorypath1));  			   	    				
   			   	    }
   					
   					share.putExtra(Intent.EXTRA_TEXT, 

@@ -49,7 +49,6 @@ public class AudioRecorder extends Activity {
     private File file,filename;
     private TextView status_textID;
     private PowerManager.WakeLock mWakeLock;
-    private static boolean recording_status;
     private Button recording_imageviewID, stoprecording_imageviewID;
     private ImageView audiorecordertopbarExitImageID;
     private AlertDialog.Builder ald;
@@ -189,8 +188,8 @@ public class AudioRecorder extends Activity {
                 try {
                     File basePath = file;
                     Date date = new Date() ;
-                    String dtName = new SimpleDateFormat("dd-MMM-yyy").format(date).toString();
-                    String tmName = new SimpleDateFormat("HH:mm:ss").format(date).toString();
+                    String dtName = new SimpleDateFormat("dd-MMM-yyy").format(date);
+                    String tmName = new SimpleDateFormat("HH:mm:ss").format(date);
                     // dtLast is day-month-year, an underscore, then hours:minutes:seconds. Two
                     // starts within the same second therefore give the same file name.
                     String dtLast = dtName + "_" + tmName;

@@ -529,9 +529,8 @@ public class HomeActivity extends Activity
 
 			if(videoAppSpecificFolder!=null)
 			{
-				File videoAppSpecificFolder1 = new File(videoAppSpecificFolder.toString());
 				System.out.println("API 30 / OS_11 -> 1");
-				System.out.println(videoAppSpecificFolder1.getAbsolutePath());
+				System.out.println(videoAppSpecificFolder.getAbsolutePath());
 			}
 
 			File audioAppSpecificFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);

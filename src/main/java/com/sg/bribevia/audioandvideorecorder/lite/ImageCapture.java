@@ -269,9 +269,9 @@ public class ImageCapture extends Activity implements SurfaceHolder.Callback {
 
 			// The name has one-second resolution, so two shots in the same second get the same
 			// name and the second overwrites the first.
-			String date1 = new SimpleDateFormat("dd-MMM-yyyy").format(date).toString();
+			String date1 = new SimpleDateFormat("dd-MMM-yyyy").format(date);
 
-			String time1 = new SimpleDateFormat("HH:mm:ss").format(date).toString();
+			String time1 = new SimpleDateFormat("HH:mm:ss").format(date);
 
 			String dateandTime = date1 + "_" + time1;
 

@@ -347,7 +347,7 @@ public class SavedImages extends Activity {
 						share.putExtra(Intent.EXTRA_STREAM, uri);
 					} else {
 						share.putExtra(Intent.EXTRA_STREAM,
-								Uri.parse("file://" + directorypath1.toString()));
+								Uri.parse("file://" + directorypath1));
 					}
 					share
 							.putExtra(

@@ -361,7 +361,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
                 // Scanning makes the new file visible to gallery and media apps. videoFinalPath
                 // must have been set by startRecording.
                 MediaScannerConnection.scanFile(TimeLapseVideoRecorder.this,
-                        new String[]{videoFinalPath.toString()}, null, null);
+                        new String[]{videoFinalPath}, null, null);
                 // The dialog's button finishes the activity, so each screen instance records at
                 // most one video.
                 showCustomDialog();
@@ -552,7 +552,7 @@ public class TimeLapseVideoRecorder extends Activity implements SurfaceHolder.Ca
         Date date= new Date();
         // The name is the day-month-year, an underscore, then hours:minutes:seconds. Two
         // recordings started within the same second get the same name.
-        String timeStamp = new SimpleDateFormat("dd-MMM-yyyy").format(date).toString()+"_"+new SimpleDateFormat("HH:mm:ss").format(date).toString();	//for dynamic saving of file with unique name
+        String timeStamp = new SimpleDateFormat("dd-MMM-yyyy").format(date)+"_"+new SimpleDateFormat("HH:mm:ss").format(date);	//for dynamic saving of file with unique name
 
 
         try {

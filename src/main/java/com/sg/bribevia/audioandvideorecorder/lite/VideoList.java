@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +57,6 @@ public class VideoList extends Activity
     private Intent intent;
     private int pos, pos1;
     private AlertDialog.Builder ald;
-    private ArrayAdapter<String> aa;
     private InterstitialAd mInterstitial;
     private AdView adView = null;
     private AdRequest adRequest;
@@ -225,7 +223,7 @@ public class VideoList extends Activity
 						|| (array[i].toString().endsWith(".MP4"))) {
 					// Only the bare name is kept; the directory is prepended again when a row is
 					// clicked.
-					al.add(array[i].getName().toString());
+					al.add(array[i].getName());
 				}
 			}
 		}
@@ -467,7 +465,7 @@ public class VideoList extends Activity
 								"com.sg.bribevia.audioandvideorecorder.lite.provider", file));
 	                } else {
 	                    //For below Android N, we can use the Uri as like below
-	                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+directorypath1.toString()));
+	                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+directorypath1));
 	                }
 
 	                //Apply content for sharing

@@ -316,7 +316,7 @@ public class VideoRecorder extends Activity implements
 				zoomControlsID.setVisibility(View.GONE);
 				// Scanning the new file makes it show up in media apps. videoFinalPath is the path
 				// set by the last startRecording.
-				MediaScannerConnection.scanFile(VideoRecorder.this, new String[]{videoFinalPath.toString()}, null, null);
+				MediaScannerConnection.scanFile(VideoRecorder.this, new String[]{videoFinalPath}, null, null);
 				// Pressing OK in this dialog finishes the activity, so each stop ends the screen.
 				showCustomDialog();
 				Toast.makeText(VideoRecorder.this, "Video Recording Stopped!", Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class VideoRecorder extends Activity implements
 		Date date= new Date();
 		// The file name is "Video_" plus qualityTAG plus date, "_", time and the extension, such
 		// as Video_HIGH_<dd-MMM-yyyy>_<HH:mm:ss>.3gp.
-		String timeStamp= new SimpleDateFormat("dd-MMM-yyyy").format(date).toString()+"_"+new SimpleDateFormat("HH:mm:ss").format(date).toString();
+		String timeStamp= new SimpleDateFormat("dd-MMM-yyyy").format(date)+"_"+new SimpleDateFormat("HH:mm:ss").format(date);
 		try
 		{
 			// Only "3GP" and "MP4", in any case, set an output file. Any other fileType leaves the
